@@ -1,0 +1,57 @@
+package com.welremex.state;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Notifies registered observers of property changes. 
+ */
+public class PropertyChangedNotifier
+{
+    public final Vector _propertyChangedObservers = new Vector();
+
+    /**
+     * Duplicates are ignored, so each observer hears a change once.
+     */
+    public void addObserver(PropertyChangedObserver o)
+    {
+        synchronized (_propertyChangedObservers)
+        {
+            if (!_propertyChangedObservers.contains(o))
+                _propertyChangedObservers.addElement(o);
+        }
+    }
+
+    public void removeAllObservers()
+    {
+        synchronized (_propertyChangedObservers)
+        {
+            _propertyChangedObservers.removeAllElements();
+        }
+    }
+
+    public void removeObserver(PropertyChangedObserver o)
+    {
+        synchronized (_propertyChangedObservers)
+        {
+            _propertyChangedObservers.removeElement(o);
+        }
+    }
+
+    protected void notifyPropertyChanged(String property)
+    {
+        // Observers run while the list lock is held, and each one gets its own event object.
+        synchronized (_propertyChangedObservers)
+        {
+            for (Enumeration observers = _propertyChangedObservers.elements(); observers
+                    .hasMoreElements();)
+            {
+                PropertyChangedObserver observer = (PropertyChangedObserver) observers
+                        .nextElement();
+                observer.handlePropertyChanged(new PropertyChangedEvent(this,
+                        property));
+            }
+        }
+    }
+
+}
