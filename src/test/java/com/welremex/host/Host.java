@@ -1,0 +1,170 @@
+package com.welremex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.welremex.shlinfo.ActivityBase;
+import com.welremex.shlinfo.ActivityLauncher;
+import com.welremex.shlinfo.IdeoMobileService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host part that Android does for the app: the stand-in server started as its users start
+ * it, the service bound, the launcher created and the activity it starts brought up.
+ */
+public class Host {
+	public static final int PORT = 8087;
+
+	public final List<String> requests = new CopyOnWriteArrayList<>();
+	private Process server;
+	public ServiceController<IdeoMobileService> service;
+	public ActivityController<ActivityLauncher> launcher;
+	public ActivityController<? extends Activity> view;
+
+	/** Starts `java stubs/AppServer.java folder PORT` and waits until it listens. */
+	public Host serve(String folder) throws Exception {
+		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		server = new ProcessBuilder(java, "stubs/AppServer.java", folder, String.valueOf(PORT)).redirectErrorStream(true).start();
+		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+		final String first = out.readLine();
+		if (first == null || !first.startsWith("listening")) {
+			throw new IllegalStateException("stand-in server did not start: " + first);
+		}
+		final Thread reader = new Thread(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null;) {
+					requests.add(line);
+				}
+			} catch (Exception e) {
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return this;
+	}
+
+	/** Starts the app as its launcher does and waits until the next activity shows the form. */
+	public Host launch() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		service = Robolectric.buildService(IdeoMobileService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IdeoMobileService.class), service.get().onBind(null));
+		launcher = Robolectric.buildActivity(ActivityLauncher.class).create();
+		service.create();
+		final Intent next = idleUntilStarted();
+		if (next == null) {
+			return this;
+		}
+		view = Robolectric.buildActivity(activityClass(next), next).setup();
+		idleUntil(() -> ActivityBase.getInstance() != null && content() != null && content().getChildCount() > 0 && content().getChildAt(0).getTag() != null);
+		return this;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private Intent idleUntilStarted() {
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null || shadowOf(launcher.get()).getNextStartedActivity() != null);
+		return started[0];
+	}
+
+	public ViewGroup content() {
+		final Activity activity = view != null ? view.get() : launcher.get();
+		return (ViewGroup) activity.findViewById(android.R.id.content);
+	}
+
+	/** What the current activity shows, as describe() prints it. */
+	public String screen() {
+		return describe(content(), "");
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static boolean idleUntil(BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the stand-in has logged a line that contains the text. */
+	public String awaitRequest(String text) {
+		final String[] found = new String[1];
+		idleUntil(() -> {
+			for (String line : requests) {
+				if (line.contains(text)) {
+					found[0] = line;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Each view's class, text and bounds, one line a view, indented by depth. */
+	public static String describe(View v, String indent) {
+		final int[] at = new int[2];
+		v.getLocationInWindow(at);
+		final StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+		if (v instanceof TextView) {
+			sb.append(" \"").append(((TextView) v).getText()).append('"');
+		}
+		sb.append(" [").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append("]\n");
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(describe(((ViewGroup) v).getChildAt(i), indent + "  "));
+			}
+		}
+		return sb.toString();
+	}
+
+	public void stop() {
+		try {
+			if (service != null) {
+				service.destroy();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (server != null) {
+			server.destroy();
+		}
+	}
+}
