@@ -499,13 +499,14 @@ public class Session implements TimerObserver, Runnable {
 			final Vector tabPages = doc.getChildrenByName("WC:TP");
 			for (int i = 0; i < tabPages.size() && !foundLoaded; i++) {
 				final Node currentTab = (Node) tabPages.elementAt(i);
-				currentTab.getAttribute("LO");
+				foundLoaded = "1".equals(currentTab.getAttribute("LO"));
 				final String visible = currentTab.getAttribute("V");
 				if (currentTab.getAttribute("IMMENU") != null) {
 					if (visible == null || (visible != null && visible.equals("1"))) {
 						final String optionsMenuText = currentTab.getAttribute("IMMENU");
-						// The list is cleared for each visible tab that has IMMENU, so the last
-						// such tab wins. If no tab has it, the previous options stay.
+						// The list is cleared for each visible tab that has IMMENU, and the loop
+						// stops after the loaded (LO="1") tab, so that tab wins. If no tab has it,
+						// the previous options stay.
 						_options.clear();
 						// The format is "id,text,icon" entries joined by ';'. An entry with fewer
 						// than three fields throws and ends parsing, keeping only the items parsed
@@ -1305,12 +1306,8 @@ public class Session implements TimerObserver, Runnable {
 		// log out after the idle timeout.
 		if (t.equals(_idleLoggedInDetector)) {
 			System.out.println("onTick(3)->" + getState());
+			// The -100 handler sends the logout event and shows the alert.
 			notifyObserver(new SessionEvent(Session.this, -100, "timeout"));
-			try {
-				ActivityBase.getInstance().sendLogoutEvent();
-			} catch (final Exception e) {
-				// swallow the exception.
-			}
 		} else if (t.equals(_idleClearTextDetector)) {
 			System.out.println("onTick(4)->");
 			if (Session.getInstance().isLoggedIn()) {

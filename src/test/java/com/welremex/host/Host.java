@@ -36,6 +36,27 @@ import java.util.function.BooleanSupplier;
 public class Host {
 	public static final int PORT = 8087;
 
+	/** Thrown where the app calls System.exit, which would end the test run. */
+	public static class Exit extends SecurityException {
+	}
+
+	private static volatile boolean exitBlocked = false;
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				if (exitBlocked) {
+					throw new Exit();
+				}
+			}
+		});
+	}
+
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private Process server;
 	public ServiceController<IdeoMobileService> service;
@@ -64,13 +85,20 @@ public class Host {
 		return this;
 	}
 
-	/** Starts the app as its launcher does and waits until the next activity shows the form. */
-	public Host launch() throws Exception {
+	/** Starts the app as its launcher does: the launcher created, the service bound and created. */
+	public Host start() {
+		exitBlocked = true;
 		final Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(IdeoMobileService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IdeoMobileService.class), service.get().onBind(null));
 		launcher = Robolectric.buildActivity(ActivityLauncher.class).create();
 		service.create();
+		return this;
+	}
+
+	/** Starts the app and waits until the next activity shows the form. */
+	public Host launch() throws Exception {
+		start();
 		final Intent next = idleUntilStarted();
 		if (next == null) {
 			return this;
@@ -104,6 +132,26 @@ public class Host {
 	/** What the current activity shows, as describe() prints it. */
 	public String screen() {
 		return describe(content(), "");
+	}
+
+	/** The first view under the current activity's content whose text is the given one. */
+	public TextView find(String text) {
+		return find(content(), text);
+	}
+
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				final TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -166,5 +214,6 @@ public class Host {
 		if (server != null) {
 			server.destroy();
 		}
+		exitBlocked = false;
 	}
 }

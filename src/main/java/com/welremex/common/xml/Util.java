@@ -20,6 +20,6 @@ public class Util {
 	}
 	
 	public static String attribute(String name, String value) {
-		return " " + name + "=\"" + value + "\"";
+		return " " + name + "=\"" + String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"";
 	}
 }
