@@ -194,13 +194,13 @@ public class Util {
 					if (('0' <= c && c <= '9') || ('A' <= c && c <= 'Z') || ('a' <= c && c <= 'z') || '$' == c || '-' == c || '_' == c || '.' == c || '+' == c || '!' == c || '*' == c || '\'' == c || '(' == c || ')' == c || ',' == c) {
 						sb.append(c);
 					} else {
-						sb.append('%');
-						// Each escaped char is written as its UTF-16 code unit in hex, not as
-						// UTF-8 bytes: ' ' gives %20, '\n' gives %0A, and 'é' gives %E9.
-						if (c > 0x0F) {
-							sb.append(Integer.toHexString(c).toUpperCase());
-						} else {
-							sb.append("0" + Integer.toHexString(c).toUpperCase());
+						// Each escaped character is written as its UTF-8 bytes, as the
+						// charset=utf-8 form body says: ' ' gives %20, '\n' gives %0A, and 'é'
+						// gives %C3%A9.
+						final String ch = s.substring(i, i + Character.charCount(s.codePointAt(i)));
+						i += ch.length() - 1;
+						for (byte b : ch.getBytes("UTF-8")) {
+							sb.append('%').append(Integer.toHexString(0x100 | (b & 0xFF)).substring(1).toUpperCase());
 						}
 					}
 				}

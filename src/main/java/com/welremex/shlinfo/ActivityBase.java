@@ -596,6 +596,8 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 		        		hideProgress()	;
 						
 		        		setOrientationChangeSupported();
+		        		if (((FormBinder) mainForm).isShakeEventEnabled())
+		        			startShakeListener();
 					}
 					// Save subscription data
 					try{
@@ -1162,6 +1164,10 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 		}
 
 		private void shakeDeviceOccurred() {
+			Event ev = BindingManager.createEvent(Session.getInstance().getFormState() , "DoubleClick" , true );
+			ev.setProperty("BTN", "R"); // Mouse right button
+			ev.setProperty("X", Event.EVENT_ON_SHAKE);
+			BindingManager.raiseEvents();
 		}
 
 		public void startShakeListener() {
@@ -1388,6 +1394,8 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 							stopDelayTimer();
 							setContentView(mainForm.getControl());
 							hideProgress();
+							if (((FormBinder) mainForm).isShakeEventEnabled())
+								startShakeListener();
 							if(logoutThread == null){
 								logoutThread = new Thread(new LogoutThread());
 							}

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.welremex.app.App;
 import com.welremex.shlinfo.ActivityBase;
 import com.welremex.shlinfo.ActivityLauncher;
 import com.welremex.shlinfo.IdeoMobileService;
+import com.welremex.state.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -104,6 +106,8 @@ public class Host {
 			return this;
 		}
 		view = Robolectric.buildActivity(activityClass(next), next).setup();
+		// As Android does, the finished launcher is destroyed once the next activity shows.
+		launcher.destroy();
 		idleUntil(() -> ActivityBase.getInstance() != null && content() != null && content().getChildCount() > 0 && content().getChildAt(0).getTag() != null);
 		return this;
 	}
@@ -215,5 +219,13 @@ public class Host {
 			server.destroy();
 		}
 		exitBlocked = false;
+		// What a new process starts with.
+		App.LANGUAGE = "";
+		App.USER_NAME = "";
+		App.USER_SETTINGS = "";
+		App.isSubscribeUser = false;
+		App.isRegistered = false;
+		App.CustomerPointer = "";
+		Session.LAUNCH_PARAMETER = null;
 	}
 }
