@@ -159,7 +159,7 @@ public class ButtonListener implements View.OnClickListener {
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{txtCommand});
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             ActivityBase.getInstance().startActivity(emailIntent);
           } else if (txtCommand.startsWith("Contacts")) {
             Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), -210, txtCommand));

@@ -140,9 +140,10 @@ public class ContainerBinder extends ControlBinder {
      @Override
      public boolean isParentVisible(ElementState m)
      {
-         // The walk stops as visible at null or at an element whose string form starts with "<TC
-         // ". Any ancestor whose string form contains V="0" makes the element hidden.
-         if (m == null || m.toString().startsWith("<TC "))
+         // The walk stops as visible at null, at the top element (no parent) or at an element whose
+         // string form starts with "<TC ". Any ancestor whose string form contains V="0" makes the
+         // element hidden.
+         if (m == null || m.getParent() == null || m.toString().startsWith("<TC "))
          {
              return true;
          }

@@ -130,13 +130,13 @@ public class ControlBinder extends PropertyChangedNotifier
         _handler   = null;
     }
     /**
-     * Walks up the parents. A null element or one whose text starts with "<TC " ends the walk as
-     * visible. A parent whose text holds V="0" makes the result false.
+     * Walks up the parents. A null element, the top element (no parent) or one whose text starts
+     * with "<TC " ends the walk as visible. A parent whose text holds V="0" makes the result false.
      */
     public boolean isParentVisible(ElementState m)
     {
         return
-        m == null ? true
+        m == null || m.getParent() == null ? true
        :!m.toString().startsWith("<TC ")
                  ? ((-1 < m.getParent().toString().indexOf(" V=\"0\" ")) ? false
                                                                          : isParentVisible(m.getParent()))

@@ -258,7 +258,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 		
 		/**
 		 * Image source order: the drill-down resource for a row button without images, then the
-		 * lazy-build placeholder plus async load, otherwise the cache and then the "BI" attribute.
+		 * lazy-build placeholder plus async load, otherwise the cache and then the attribute (IM, else BI).
 		 * It ends by applying the metadata enabled flag.
 		 */
 		public void init(ControlState metadata){
@@ -321,7 +321,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 					// non-null, so a failed fetch is tried again on the next init().
 					buttonImage = ResourceCache.get(img);
 					if (buttonImage == null) {
-						buttonImage = metadata.getAttributeAsImage("BI");
+						buttonImage = metadata.getAttributeAsImage(metadata.isImageDefined() ? "IM" : "BI");
 						if ( buttonImage != null )
 							ResourceCache.put(img, buttonImage);
 					}
@@ -400,9 +400,9 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 				// && binds tighter than ||.
 				int ix, iy;
 				
-				// Without a disabled image, the normal image is drawn. With one, it is drawn only
-				// when disabled and loaded.
-				if ( !_metadata.isDisabledButtonImageDefined() ) {
+				// Without a disabled image, the normal image is drawn once loaded. With one, it is
+				// drawn only when disabled and loaded.
+				if ( !_metadata.isDisabledButtonImageDefined() && buttonImage != null ) {
 					
 					// Layout 3 stretches the bitmap over dimensions. Otherwise it is centered at
 					// its natural size, e.g. a 100x40 button and a 60x20 bitmap give ix 20, iy 10.
@@ -536,7 +536,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 	        protected Object doInBackground(Object ... input) {
 				try {
 					if ( Logger.isDebug ) Log.w("Dev: ", "exception on download detected!");
-					buttonImage = _metadata.getAttributeAsImage("BI");
+					buttonImage = _metadata.getAttributeAsImage(_metadata.isImageDefined() ? "IM" : "BI");
 				} 
 				catch (Exception e) {
 					e.printStackTrace();

@@ -3,7 +3,10 @@ package com.welremex.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,19 +17,23 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.welremex.app.App;
+import com.welremex.cache.ResourceCache;
 import com.welremex.shlinfo.ActivityBase;
 import com.welremex.shlinfo.ActivityLauncher;
 import com.welremex.shlinfo.IdeoMobileService;
 import com.welremex.state.Session;
+import com.welremex.ui.ControlBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -64,6 +71,8 @@ public class Host {
 	public ServiceController<IdeoMobileService> service;
 	public ActivityController<ActivityLauncher> launcher;
 	public ActivityController<? extends Activity> view;
+	/** The intent the launcher is started with. */
+	public Intent launchIntent = new Intent();
 
 	/** Starts `java stubs/AppServer.java folder PORT` and waits until it listens. */
 	public Host serve(String folder) throws Exception {
@@ -93,7 +102,7 @@ public class Host {
 		final Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(IdeoMobileService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IdeoMobileService.class), service.get().onBind(null));
-		launcher = Robolectric.buildActivity(ActivityLauncher.class).create();
+		launcher = Robolectric.buildActivity(ActivityLauncher.class, launchIntent).create();
 		service.create();
 		return this;
 	}
@@ -138,6 +147,11 @@ public class Host {
 		return describe(content(), "");
 	}
 
+	/** The view bound to the control with this id. */
+	public static View byId(String id) {
+		return ((ControlBinder) Session.getInstance().getStateById(id).getTag()).getControl();
+	}
+
 	/** The first view under the current activity's content whose text is the given one. */
 	public TextView find(String text) {
 		return find(content(), text);
@@ -158,11 +172,29 @@ public class Host {
 		return null;
 	}
 
+	/** Waits for the newest alert shown that is not a progress dialog. */
+	public static AlertDialog awaitDialog() {
+		final AlertDialog[] found = new AlertDialog[1];
+		idleUntil(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+					found[0] = (AlertDialog) dialog;
+				}
+			}
+			return found[0] != null;
+		});
+		if (found[0] == null) {
+			throw new AssertionError("no dialog shows");
+		}
+		return found[0];
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static boolean idleUntil(BooleanSupplier condition) {
 		final long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The looper's clock moves with real time, so delayed posts run too.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -220,6 +252,7 @@ public class Host {
 		}
 		exitBlocked = false;
 		// What a new process starts with.
+		ResourceCache.clear();
 		App.LANGUAGE = "";
 		App.USER_NAME = "";
 		App.USER_SETTINGS = "";

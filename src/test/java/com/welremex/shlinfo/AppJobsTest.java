@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -34,11 +33,6 @@ public class AppJobsTest {
 		host.stop();
 	}
 
-	private static AlertDialog awaitDialog() {
-		assertTrue("a dialog shows", Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private static String dialogText(AlertDialog dialog) {
 		final ShadowAlertDialog shadow = shadowOf(dialog);
 		return shadow.getView() != null ? Host.describe(shadow.getView(), "") : String.valueOf(shadow.getMessage());
@@ -57,7 +51,7 @@ public class AppJobsTest {
 		host.serve("src/test/forms/jobs").launch();
 		host.find("Fail").performClick();
 		assertNotNull(host.awaitRequest("CONTENT "));
-		final AlertDialog dialog = awaitDialog();
+		final AlertDialog dialog = Host.awaitDialog();
 		assertTrue(dialogText(dialog), dialogText(dialog).contains("Communication error"));
 		assertEquals("Exit", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 	}
@@ -65,13 +59,13 @@ public class AppJobsTest {
 	@Test
 	public void anUnreachableServerAtLaunchShowsTheCommunicationError() {
 		host.start();
-		assertTrue(dialogText(awaitDialog()).contains("Communication error"));
+		assertTrue(dialogText(Host.awaitDialog()).contains("Communication error"));
 	}
 
 	@Test
 	public void aNewerVersionAsksToUpdateAndUpdateOpensTheUrlAndExits() throws Exception {
 		host.serve("src/test/forms/newer").start();
-		final AlertDialog dialog = awaitDialog();
+		final AlertDialog dialog = Host.awaitDialog();
 		assertTrue(dialogText(dialog), dialogText(dialog).contains("A newer version is available.\nPlease update"));
 		try {
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -133,7 +127,7 @@ public class AppJobsTest {
 		host.serve("src/test/forms/jobs").launch();
 		Environment.setValue("idle_loggedin_duration", 300);
 		activity().onOptionsItemSelected(new RoboMenu(activity()).add(0, 10, 0, "About"));
-		final AlertDialog dialog = awaitDialog();
+		final AlertDialog dialog = Host.awaitDialog();
 		assertTrue(String.valueOf(shadowOf(dialog).getMessage()).contains("inactivity"));
 		assertNotNull(host.awaitRequest("X=\"1000\""));
 	}
@@ -143,7 +137,7 @@ public class AppJobsTest {
 		host.serve("src/test/forms/jobs").launch();
 		ActivityBase.pausedTime = System.currentTimeMillis() - 400000;
 		host.view.pause().resume();
-		assertTrue(String.valueOf(shadowOf(awaitDialog()).getMessage()).contains("inactivity"));
+		assertTrue(String.valueOf(shadowOf(Host.awaitDialog()).getMessage()).contains("inactivity"));
 		assertNotNull(host.awaitRequest("X=\"1000\""));
 	}
 }

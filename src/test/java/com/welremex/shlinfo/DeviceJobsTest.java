@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /** The jobs that touch the device; Robolectric's shadows play the device. */
@@ -157,7 +156,7 @@ public class DeviceJobsTest {
 		final Intent pick = shadowOf(activity()).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		final AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog chooser = Host.awaitDialog();
 		assertEquals("בחר מספר", shadowOf(chooser).getTitle().toString());
 		assertEquals(3, chooser.getListView().getAdapter().getCount());
 		shadowOf(chooser).clickOnItem(2);

@@ -133,12 +133,12 @@ public class TwoStateButtonBinder extends ControlBinder implements View.OnClickL
                 imagePath = metadata.getImagePath();
             else if (metadata.isBackgroundImageDefined())
                 imagePath = metadata.getBackgroundImagePath();
-            // With no image path, buttonImage keeps its previous value. A cache miss falls back to
-            // the "BI" attribute and stores the result.
+            // With no image path, buttonImage keeps its previous value. A cache miss fetches the
+            // attribute the path came from and stores the result.
             if (imagePath != null) {
                 buttonImage = ResourceCache.get(imagePath);
                 if (buttonImage == null) {
-                    buttonImage = metadata.getAttributeAsImage("BI");
+                    buttonImage = metadata.getAttributeAsImage(metadata.isImageDefined() ? "IM" : "BI");
                     if (buttonImage != null) {
                         if (Logger.isDebug)
                             System.out.println("Loaded from web: " + imagePath);
