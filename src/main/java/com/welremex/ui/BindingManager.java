@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.welremex.app.App;
 import com.welremex.common.Environment;
 import com.welremex.log.Logger;
 import com.welremex.shlinfo.ActivityBase;
@@ -433,6 +434,9 @@ public class BindingManager
 		    {
 		    	Session.getInstance().getFormState().setTag(null);
 		    }
+		    // The blood-pressure fields and their send button are bound again with the next form.
+		    App.sysTextField = App.diaeTextField = App.pulseTextField = null;
+		    App.sendButton = null;
 		
 		
 		}

@@ -108,9 +108,8 @@ public class TextAreaBinder extends ControlBinder
             		textView.setGravity(Gravity.LEFT | Gravity.TOP);
             }
             textView.setTextColor(_metadata.getForegroundColor());
-            // Only values above -1 are applied. -1 and other negative values give a transparent
-            // background.
-            if (_metadata.getBackgroundColor() > -1)
+            // -1 means no colour, as in ControlBinder, and gives a transparent background.
+            if (_metadata.getBackgroundColor() != -1)
                 textView.setBackgroundColor(_metadata.getBackgroundColor());
             else
                textView.setBackgroundColor(Color.TRANSPARENT);

@@ -44,10 +44,9 @@ public class TextBoxBinder extends ControlBinder {
 	private static String NEYAR_HEB = "'קראטוןםפףךלחיעכגדשזסבהנמצתץ";
 	private static String NEYAR_SYMBOLS = "*/\\()&^%$\"'";
 	/**
-	 * Static and shared by every instance. Types 6, 9 and 10 replace it during setup, and their
-	 * listeners read it on each keystroke, so every such box uses the set built last.
+	 * Types 6, 9 and 10 replace it during setup, and their listeners read it on each keystroke.
 	 */
-	private static StringBuffer CHARACTERS = new StringBuffer(NEYAR_SYMBOLS + NEYAR_HEB + NEYAR_ENG
+	private StringBuffer CHARACTERS = new StringBuffer(NEYAR_SYMBOLS + NEYAR_HEB + NEYAR_ENG
 			+ DIGITS_CHARACTERS + ".- ");
 
 	private Font font;

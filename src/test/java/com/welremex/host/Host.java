@@ -157,7 +157,7 @@ public class Host {
 		return find(content(), text);
 	}
 
-	private static TextView find(View v, String text) {
+	public static TextView find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			return (TextView) v;
 		}
