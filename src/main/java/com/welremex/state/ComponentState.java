@@ -257,7 +257,7 @@ public class ComponentState extends ElementState
 		}
 	}	
 	public void removeChild(ElementState obj) {
-		if(obj instanceof ControlState){
+		if(obj instanceof ComponentState){
 			ComponentState controlState = (ComponentState)obj;
 			if(_components != null){
 				getComponentsInternal().removeElement(controlState);

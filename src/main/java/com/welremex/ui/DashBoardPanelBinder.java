@@ -58,8 +58,12 @@ public class DashBoardPanelBinder extends ContainerBinder
 		_metadata = metadata;
 		_context = context;
 		
-	    if (_this == null) {
+	    if (_this == null || _this.getControl() == null) {
 	    	_this = new DashBoardPanelBinder(handler, context, metadata);
+	    } else {
+	    	// A later state is observed and tagged as the first one was, so its updates show.
+	    	metadata.addObserver(_this);
+	    	metadata.setTag(_this);
 	    }
 	       
 	    return _this;

@@ -139,20 +139,23 @@ public class HorizontalPager extends android.view.ViewGroup {
 		mNextScreen = Math.max(0, Math.min(screen, getChildCount() - 1));
 		final int dx = mNextScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx));
-		invalidate();
+		removeCallbacks(mSettle);
+		postOnAnimation(mSettle);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		} else if (mNextScreen != -1) {
-			mCurrentScreen = mNextScreen;
-			mNextScreen = -1;
-			notifyScreenSwitched();
+	/** Moves along the scroll each frame, and reports the page once it settles. */
+	private final Runnable mSettle = new Runnable() {
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postOnAnimation(this);
+			} else if (mNextScreen != -1) {
+				mCurrentScreen = mNextScreen;
+				mNextScreen = -1;
+				notifyScreenSwitched();
+			}
 		}
-	}
+	};
 
 	private void notifyScreenSwitched() {
 		if (mOnScreenSwitchListener != null) {

@@ -51,6 +51,7 @@ public class HorizontalPagerBinder extends ContainerBinder {
 		public void onScreenSwitched(int screen) {
 			if (downPanel.getPanelNumber() != screen) {
 				downPanel.setPanelNumber(screen);
+				downPanel.invalidate();
 			}
 		}
 	};

@@ -68,8 +68,7 @@ public class ListViewBinder extends ControlBinder {
 			final int cells = Math.max(1, _metadata.getColumns().size());
 			for (int i = 0; i < cells; i++) {
 				final TextView cell = new TextView(parent.getContext());
-				final String text = row.getAttribute("c" + i);
-				cell.setText(text == null ? "" : text);
+				cell.setText(row.getAttribute("c" + i));
 				LabelBinder.applyStyle(_metadata, cell);
 				view.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			}

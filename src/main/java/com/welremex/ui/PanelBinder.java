@@ -74,6 +74,8 @@ public class PanelBinder extends FlowLayoutPanelBinder {
 			// The base handling must run before the parent re-initialises, so the parent sees the
 			// new children.
 			super.handlePropertyChangedInternal(e);
+			// The scroll view holds one child, which reinit replaces.
+			parentVsp.getContainer().removeAllViews();
 			parentVsp.reinit();
 			parentVsp.refreshBackground();
 		}

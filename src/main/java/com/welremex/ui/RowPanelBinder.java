@@ -87,6 +87,15 @@ public class RowPanelBinder extends ContainerBinder {
 	}
 
     @Override
+    public void refresh()
+    {
+        super.refresh();
+        // Without BG the row keeps its row image, which the default colour would paint over.
+        if (!_metadata.hasAttribute("BG") && ((RowPanelControl) getControl()).currentDrawable != null)
+            getControl().setBackgroundDrawable(new BitmapDrawable(((RowPanelControl) getControl()).currentDrawable));
+    }
+
+    @Override
     protected void addControl(ControlState metadata)
     {
         super.addControl(metadata);

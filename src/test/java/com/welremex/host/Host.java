@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -150,6 +151,14 @@ public class Host {
 	/** The view bound to the control with this id. */
 	public static View byId(String id) {
 		return ((ControlBinder) Session.getInstance().getStateById(id).getTag()).getControl();
+	}
+
+	/** A finger down and up at the middle of the view. */
+	public static void tap(View v) {
+		final float x = v.getWidth() / 2f;
+		final float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The first view under the current activity's content whose text is the given one. */
