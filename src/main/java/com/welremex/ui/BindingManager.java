@@ -10,6 +10,7 @@ import com.welremex.app.App;
 import com.welremex.common.Environment;
 import com.welremex.log.Logger;
 import com.welremex.shlinfo.ActivityBase;
+import com.welremex.shlinfo.ActivityView;
 import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
 import com.welremex.state.ElementState;
@@ -326,6 +327,13 @@ public class BindingManager
 			}
 			else if("CH".equalsIgnoreCase(_metadata.getName())){
 				control = new CheckBoxBinder(_handler, context, _metadata);
+			}
+			else if ("CM".equalsIgnoreCase(_metadata.getName()))
+			{
+				// The server's answer to a context menu request shows as the invoker's menu.
+				control = new ContextMenuBinder(_handler, context, _metadata);
+				if (Environment.getValue("context-menu-invoker") != null && ActivityBase.getInstance() instanceof ActivityView)
+					((ActivityView) ActivityBase.getInstance()).showContextMenu((ContextMenuBinder) control, (ControlBinder) Environment.getValue("context-menu-invoker"));
 			}
 			
 			
