@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -104,7 +105,14 @@ public class Host {
 		service = Robolectric.buildService(IdeoMobileService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IdeoMobileService.class), service.get().onBind(null));
 		launcher = Robolectric.buildActivity(ActivityLauncher.class, launchIntent).create();
-		service.create();
+		// On a device the launcher binds long before the first answer arrives. Here the loopback
+		// can be faster, so the session's worker waits on its observer list (it notifies first)
+		// until the launcher has bound.
+		final Object observers = ReflectionHelpers.getField(Session.getInstance(), "_observers");
+		synchronized (observers) {
+			service.create();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return this;
 	}
 
@@ -134,7 +142,7 @@ public class Host {
 	private Intent idleUntilStarted() {
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent[] started = new Intent[1];
-		idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null || shadowOf(launcher.get()).getNextStartedActivity() != null);
+		idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return started[0];
 	}
 

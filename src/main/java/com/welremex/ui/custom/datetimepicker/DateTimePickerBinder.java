@@ -111,7 +111,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 	   
 	   final DateTimePicker mDateTimePicker        = (DateTimePicker) mDateTimeDialogView.findViewById(R.id.DateTimePicker);
 	   Settings.System.getString(ActivityBase.getInstance().getContentResolver(), Settings.System.TIME_12_24);
-	   mDateTimePicker.updateDate(currentCalendar.get(Calendar.YEAR), Math.abs(currentCalendar.get(Calendar.MONTH)-1), currentCalendar.get(Calendar.DAY_OF_MONTH));
+	   mDateTimePicker.updateDate(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH));
 	   mDateTimePicker.updateTime(currentCalendar.get(Calendar.HOUR_OF_DAY), currentCalendar.get(Calendar.MINUTE));
        final Button mDateTimeSetButton       = (Button) mDateTimeDialogView.findViewById(R.id.SetDateTime);
        mDateTimeSetButton.setOnClickListener(new OnClickListener() {
@@ -120,11 +120,10 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
             	   StringBuffer dataTime = new StringBuffer();
             	   mDateTimePicker.clearFocus();
                    int month = mDateTimePicker.get(Calendar.MONTH) + 1;
-                   if (month > 11) {month = 11;}
-                   dataTime.append(mDateTimePicker.get(Calendar.DAY_OF_MONTH) + "/" + month + "/" + mDateTimePicker.get(Calendar.YEAR) + " ");
+                   dataTime.append(mDateTimePicker.get(Calendar.DAY_OF_MONTH) + splitChar + month + splitChar + mDateTimePicker.get(Calendar.YEAR) + " ");
                    // currentCalendar is updated before the range check, so a rejected choice is
                    // still where the dialog opens next time.
-                   currentCalendar.set(mDateTimePicker.get(Calendar.YEAR), month, mDateTimePicker.get(Calendar.DAY_OF_MONTH), mDateTimePicker.get(Calendar.HOUR_OF_DAY), mDateTimePicker.get(Calendar.MINUTE));
+                   currentCalendar.set(mDateTimePicker.get(Calendar.YEAR), month - 1, mDateTimePicker.get(Calendar.DAY_OF_MONTH), mDateTimePicker.get(Calendar.HOUR_OF_DAY), mDateTimePicker.get(Calendar.MINUTE));
                    if (mDateTimePicker.is24HourView()) {
                 	   String zeroStr = "";
                 	   // The minutes are zero-padded only in 24-hour mode, e.g. 9 h 5 min becomes
@@ -158,6 +157,10 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
                            }
                 	   }
                 	   if (Logger.isDebug)Log.w("Tomas: Min Max Cur Millis To Check --> ", "TRUE");
+                   }
+                   else {
+                	   // Out of range: the min or max message is shown (session event -102).
+                	   _handler.sendMessage(_handler.obtainMessage(0, currentMillis < minMillis ? 1 : 2, 0));
                    }
                    if (Logger.isDebug)Log.w("Tomas: Min Millis To Check --> ", ""+minMillis);
                    if (Logger.isDebug)Log.w("Tomas: Max Millis To Check --> ", ""+maxMillis);
@@ -228,11 +231,11 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 	   // year.
 	   if(current_data_time.length == 3) {	   
 		   current_hours +=12;	       
-		   currentCalendar.set(Integer.parseInt(current_data[2]), Integer.parseInt(current_data[0]), Integer.parseInt(current_data[1]), current_hours, current_minutes);
+		   currentCalendar.set(Integer.parseInt(current_data[2]), Integer.parseInt(current_data[0]) - 1, Integer.parseInt(current_data[1]), current_hours, current_minutes);
 		   
 	   }
 	   else if(current_data_time.length == 2) {
-		   currentCalendar.set(Integer.parseInt(current_data[2]), Integer.parseInt(current_data[1]), Integer.parseInt(current_data[0]), current_hours, current_minutes);
+		   currentCalendar.set(Integer.parseInt(current_data[2]), Integer.parseInt(current_data[1]) - 1, Integer.parseInt(current_data[0]), current_hours, current_minutes);
 	   }
 	   
 	   
@@ -254,10 +257,10 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
        {	   
 		   min_hours +=12;
 	        
-		   minCalendar.set(Integer.parseInt(min_data[2]), Integer.parseInt(min_data[0]), Integer.parseInt(min_data[1]), min_hours, min_minutes);
+		   minCalendar.set(Integer.parseInt(min_data[2]), Integer.parseInt(min_data[0]) - 1, Integer.parseInt(min_data[1]), min_hours, min_minutes);
 	   }
 	   else if(min_data_time.length == 2) {
-		   minCalendar.set(Integer.parseInt(min_data[2]), Integer.parseInt(min_data[1]), Integer.parseInt(min_data[0]), min_hours, min_minutes);
+		   minCalendar.set(Integer.parseInt(min_data[2]), Integer.parseInt(min_data[1]) - 1, Integer.parseInt(min_data[0]), min_hours, min_minutes);
 	   }
 	   
 	   minMillis = minCalendar.getTimeInMillis();
@@ -278,12 +281,12 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 		   max_hours +=12;
 		   if (Logger.isDebug)Log.w("Tomas: Time max_hours --> ", ""+max_hours);
 		   if (Logger.isDebug)Log.w("Tomas: Time max_minutes --> ", ""+max_minutes);	   
-		   maxCalendar.set(Integer.parseInt(max_data[2]), Integer.parseInt(max_data[0]), Integer.parseInt(max_data[1]), max_hours, max_minutes);
+		   maxCalendar.set(Integer.parseInt(max_data[2]), Integer.parseInt(max_data[0]) - 1, Integer.parseInt(max_data[1]), max_hours, max_minutes);
        }
 	   else if(max_data_time.length == 2) {
 		   set24Hours = true;
 		   if (Logger.isDebug)Log.w("Tomas: Set 24 Hours --> ", ""+set24Hours);
-		   maxCalendar.set(Integer.parseInt(max_data[2]), Integer.parseInt(max_data[1]), Integer.parseInt(max_data[0]), max_hours, max_minutes);
+		   maxCalendar.set(Integer.parseInt(max_data[2]), Integer.parseInt(max_data[1]) - 1, Integer.parseInt(max_data[0]), max_hours, max_minutes);
 	   }
 	   
 	   maxMillis = maxCalendar.getTimeInMillis();
@@ -456,10 +459,9 @@ public void handlePropertyChanged(final PropertyChangedEvent e) {
 
 @Override
 protected void handlePropertyChangedInternal(final PropertyChangedEvent e) {
-    // Only the EditText is re-initialised here. The bounds and currentCalendar are not parsed
-    // again, so the dialog keeps the old values.
+    // The value and bounds are parsed again, so the dialog opens on the updated value.
     if ("Text".equals(e.getProperty()) || ("Value".equals(e.getProperty()))){
-    	_metadata.getValue();
+    	findMinMaxAndSplitter();
     	initEditText();
     }
     else if("Enabled".equals(e.getProperty())) {

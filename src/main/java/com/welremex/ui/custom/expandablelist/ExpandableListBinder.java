@@ -42,7 +42,7 @@ public class ExpandableListBinder extends ControlBinder
 		// a new adapter refills empty lists from the current metadata.
 		if ("Controls".equals(e.getProperty())) 
 		{
-			((ExpandableListAdapter)el.getAdapter()).clearAllContent();
+			((ExpandableListAdapter)el.getExpandableListAdapter()).clearAllContent();
 			
 			_adapter = new ExpandableListAdapter(_handler, _context, _metadata, new ArrayList<String>(), new ArrayList<ArrayList <ProductData>>());
 			el.setAdapter(_adapter);

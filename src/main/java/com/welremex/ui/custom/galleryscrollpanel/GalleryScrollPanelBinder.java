@@ -205,6 +205,9 @@ public class GalleryScrollPanelBinder extends ContainerBinder implements View.On
 			
 			// Each position returns the same ImageView every time; convertView is ignored.
 			GalleryImageView giv = mGalleryImageViewVector.elementAt(position);
+			// A row without an image ("NaN") is held as null and shows an empty view.
+			if (giv == null)
+				return new ImageView(_context);
 			((BitmapDrawable)giv._iv.getDrawable()).setAntiAlias(true);
 			
 			return giv._iv;

@@ -68,8 +68,8 @@ public class SidePopPanelBinder extends PanelBinder {
 	
 	/**
 	 * When open, shifts the panel slideDist pixels from its metadata position in the direction of
-	 * type. Otherwise it restores the metadata position. Both paths end closed, so later calls
-	 * only restore. This only works when the parent uses AbsoluteLayout params.
+	 * type, and the next call restores it. Otherwise it restores the metadata position, and the
+	 * next call slides again. This only works when the parent uses AbsoluteLayout params.
 	 */
 	public void onSlide() {
 		try {
@@ -99,7 +99,7 @@ public class SidePopPanelBinder extends PanelBinder {
 				if (_control.getLayoutParams() instanceof AbsoluteLayout.LayoutParams)
 					_control.setLayoutParams(new AbsoluteLayout.LayoutParams(_metadata.getWidth(), _metadata.getHeight(), _metadata.getLeft(), _metadata.getTop()));
 				
-				isOpen = false;
+				isOpen = true;
 			}
 		}
 		catch (Exception ex) {

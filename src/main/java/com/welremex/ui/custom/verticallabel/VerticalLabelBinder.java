@@ -62,11 +62,11 @@ public class VerticalLabelBinder extends ControlBinder {
 		Font f = getMetadata().getFont();
 		float fontSize = f.getSize() * _scale;
 		
-		// The x position is half the width minus half the scaled font size, e.g. width 100 and
-		// size 20 give 40.
+		// The x position is L plus half the width minus half the scaled font size, e.g. L 0, width
+		// 100 and size 20 give 40.
 		if (view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams)
 			view.setLayoutParams(new AbsoluteLayout.LayoutParams(getMetadata().getWidth(), getMetadata().getHeight(), 
-					(int)(getMetadata().getWidth()/2 - fontSize/2), getMetadata().getTop()));
+					getMetadata().getLeft() + (int)(getMetadata().getWidth()/2 - fontSize/2), getMetadata().getTop()));
 		String text = getMetadata().getText();
 		getMetadata().setSuspended(true);
 		view.setText(text);
