@@ -1,15 +1,13 @@
 package com.welremex.ui.custom.expandablelist;
 
 /**
- * One entry of the accordion's adapter: its group and its item.
+ * One entry of the accordion's adapter. Only its group is read; the views come from the metadata.
  */
 public class ProductData {
 	private final String _group;
-	private final String _item;
 
 	public ProductData(String group, String item) {
 		_group = group;
-		_item = item;
 	}
 
 	public String getGroup() {
