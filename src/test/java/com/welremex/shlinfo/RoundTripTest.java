@@ -1,11 +1,10 @@
 package com.welremex.shlinfo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import android.app.ProgressDialog;
 
 import com.welremex.host.Host;
 
@@ -13,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoundTripTest {
@@ -28,8 +27,9 @@ public class RoundTripTest {
 	public void aTapSendsTheEventsAndTheAnswerUpdatesTheFormInPlace() throws Exception {
 		host.serve("src/test/forms/roundtrip").launch();
 		host.find("").setText("a\"<&b");
+		final int shown = ShadowDialog.getShownDialogs().size();
 		host.find("Send").performClick();
-		assertNotNull(ShadowProgressDialog.getLatestDialog());
+		assertTrue("IMSHOWPB shows the progress dialog", Host.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown && ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		final String sent = host.awaitRequest("CONTENT ");
 		assertTrue(sent, sent.contains("<ES LR=\"1\"><E SR=\"5\" TP=\"ValueChange\" TX=\"a&quot;&lt;&amp;b\"/><E SR=\"6\" TP=\"Click\"/></ES>"));
 		assertTrue(Host.idleUntil(() -> host.find("second") != null));
