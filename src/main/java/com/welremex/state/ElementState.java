@@ -735,6 +735,8 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
             notifyPropertyChanged("FontFamily");
         } else if (strAttribute.equals("SE")) {
             notifyPropertyChanged("Selected");
+        } else if (strAttribute.equals("Precent")) {
+            notifyPropertyChanged("Percent");
         }
     }
 
