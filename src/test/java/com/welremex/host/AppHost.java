@@ -22,8 +22,9 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
-		final Host host = new Host().serve(System.getProperty("forms", "stubs/forms")).launch();
+		final Host host = new Host();
 		try {
+			host.serve(System.getProperty("forms", "stubs/forms")).launch();
 			final View root = host.content().getRootView();
 			System.out.println("The screen shows:\n" + Host.describe(root, ""));
 			final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

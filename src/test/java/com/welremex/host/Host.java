@@ -80,6 +80,8 @@ public class Host {
 	public Host serve(String folder) throws Exception {
 		final String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		server = new ProcessBuilder(java, "stubs/AppServer.java", folder, String.valueOf(PORT)).redirectErrorStream(true).start();
+		final Process started = server;
+		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
 		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
 		final String first = out.readLine();
 		if (first == null || !first.startsWith("listening")) {
@@ -266,6 +268,11 @@ public class Host {
 		}
 		if (server != null) {
 			server.destroy();
+			try {
+				server.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		exitBlocked = false;
 		// What a new process starts with.

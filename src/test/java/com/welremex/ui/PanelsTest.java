@@ -77,13 +77,16 @@ public class PanelsTest {
 	public void theDashboardShowsItsValueAndFollowsItsStateAcrossSessions() throws Exception {
 		for (int session = 0; session < 2; session++) {
 			final Host host = session == 0 ? this.host : new Host();
-			host.serve("src/test/forms/panels").launch();
-			final DashBoardPanelBinder.DashboardPanel gauge = (DashBoardPanelBinder.DashboardPanel) Host.byId("140");
-			assertEquals("1500", gauge.centerBalanceLabel.getText().toString());
-			assertNotNull("the hand moves to the value", gauge.getChildAt(2).getAnimation());
-			host.find("Update").performClick();
-			assertTrue(Host.idleUntil(() -> "-2000".equals(gauge.centerBalanceLabel.getText().toString())));
-			host.stop();
+			try {
+				host.serve("src/test/forms/panels").launch();
+				final DashBoardPanelBinder.DashboardPanel gauge = (DashBoardPanelBinder.DashboardPanel) Host.byId("140");
+				assertEquals("1500", gauge.centerBalanceLabel.getText().toString());
+				assertNotNull("the hand moves to the value", gauge.getChildAt(2).getAnimation());
+				host.find("Update").performClick();
+				assertTrue(Host.idleUntil(() -> "-2000".equals(gauge.centerBalanceLabel.getText().toString())));
+			} finally {
+				host.stop();
+			}
 		}
 	}
 
