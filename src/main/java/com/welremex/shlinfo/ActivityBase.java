@@ -589,7 +589,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 				break;
 			case 22:
 					stopDelayTimer();
-					if (Environment.getValue("view_switch_animation", false) && Environment.getValue("restore-ui", false)) {
+					if (Environment.getValue("restore-ui", false)) {
 						Environment.remove("restore-ui");
 						startNextView();
 		        	} else {
@@ -929,6 +929,8 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 						ev.setProperty("X", Event.EVENT_ON_CLICK_ORIENTATION_PORTRAIT);
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // Lock Portrait
 					}
+					// The answer's layout is shown by a new view (case 22).
+					Environment.setValue("restore-ui", true);
 					BindingManager.raiseEvents();
 					return;
 				}

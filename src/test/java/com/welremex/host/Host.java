@@ -121,13 +121,19 @@ public class Host {
 	/** Starts the app and waits until the next activity shows the form. */
 	public Host launch() throws Exception {
 		start();
+		return next();
+	}
+
+	/** Brings up the activity that the current one started and waits until it shows the form. */
+	public Host next() {
+		final ActivityController<? extends Activity> previous = view != null ? view : launcher;
 		final Intent next = idleUntilStarted();
 		if (next == null) {
 			return this;
 		}
 		view = Robolectric.buildActivity(activityClass(next), next).setup();
-		// As Android does, the finished launcher is destroyed once the next activity shows.
-		launcher.destroy();
+		// As Android does, the finished activity is destroyed once the next one shows.
+		previous.destroy();
 		idleUntil(() -> ActivityBase.getInstance() != null && content() != null && content().getChildCount() > 0 && content().getChildAt(0).getTag() != null);
 		return this;
 	}

@@ -164,15 +164,16 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void turningTheDeviceSendsTheOrientationWhereLandscapeIsAllowed() throws Exception {
+	public void turningTheDeviceSendsTheOrientationAndShowsTheAnswerWhereLandscapeIsAllowed() throws Exception {
 		host.serve("src/test/forms/device").launch();
 		RuntimeEnvironment.setQualifiers("+land");
 		host.view.configurationChange();
 		assertNotNull(host.awaitRequest("X=\"1002\""));
-		Host.idleUntil(() -> !ActivityBase.isLoading);
+		assertNotNull("the answer's landscape page shows", host.next().find("landscape page"));
 		RuntimeEnvironment.setQualifiers("+port");
 		host.view.configurationChange();
 		assertNotNull(host.awaitRequest("X=\"1001\""));
+		assertNotNull("the answer's portrait page shows", host.next().find("portrait page"));
 	}
 
 	@Test
