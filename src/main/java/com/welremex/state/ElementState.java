@@ -1556,8 +1556,7 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
         String Result = "NaN";
         try {
             String color = getAttribute("IMRSCOLOR");
-            color = Integer.toHexString(Integer.parseInt(color));
-            Result = "#" + color;
+            Result = String.format("#%06x", Integer.parseInt(color));
         } catch (Exception e) {
         }
         return Result;

@@ -33,7 +33,6 @@ public class CheckBoxBinder extends ControlBinder {
         super(handler, new CheckBox(context), metadata);
         _control.setClickable(true);
         _control.setFocusable(true);
-        _control.setFocusableInTouchMode(true);
 
         this._metadata = metadata;
         this._isChecked = metadata.isChecked();
@@ -70,6 +69,7 @@ public class CheckBoxBinder extends ControlBinder {
             view.setEnabled(false);
             _metadata.setEnabled(false);
         }
+        view.setEnabled(_metadata.isEnabled());
         // Must run after the disabling above, because refreshCheckBox reads view.isEnabled().
         refreshCheckBox();
     }

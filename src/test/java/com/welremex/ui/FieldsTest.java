@@ -142,12 +142,17 @@ public class FieldsTest {
 	}
 
 	@Test
-	public void aCheckBoxTogglesSendsAndEnablesItsDependants() throws Exception {
+	public void aCheckBoxTogglesOnTheFirstTapSendsAndEnablesItsDependants() throws Exception {
 		host.serve("src/test/forms/fields").launch();
 		assertFalse(Host.byId("62").isEnabled());
-		Host.byId("61").performClick();
-		assertNotNull(host.awaitRequest("<E SR=\"61\" TP=\"ValueChange\" C=\"1\"/>"));
-		assertTrue(Host.idleUntil(() -> Host.byId("62").isEnabled()));
+		assertFalse("a dependant check box built after its source starts disabled", Host.byId("64").isEnabled());
+		box("49").requestFocus();
+		enter(box("49"), "typed");
+		Host.tap(Host.byId("61"));
+		final String sent = host.awaitRequest("<E SR=\"61\" TP=\"ValueChange\" C=\"1\"/>");
+		assertNotNull("the first tap toggles and sends", sent);
+		assertTrue("the typed value goes with it", sent.contains("<E SR=\"49\" TP=\"ValueChange\" TX=\"typed\"/>"));
+		assertTrue(Host.idleUntil(() -> Host.byId("62").isEnabled() && Host.byId("64").isEnabled()));
 	}
 
 	@Test

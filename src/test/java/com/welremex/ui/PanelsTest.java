@@ -64,6 +64,8 @@ public class PanelsTest {
 	@Test
 	public void rowsSendTheirClickOrShowTheirHint() throws Exception {
 		host.serve("src/test/forms/panels").launch();
+		final View separator = ((ViewGroup) Host.byId("82")).getChildAt(0);
+		assertEquals("a separator colour below #100000 shows", Color.BLUE, ((ColorDrawable) separator.getBackground()).getColor());
 		Host.tap(Host.byId("82"));
 		assertTrue(Host.describe(shadowOf(Host.awaitDialog()).getView(), "").contains("Row hint"));
 		Host.tap(Host.byId("92"));
