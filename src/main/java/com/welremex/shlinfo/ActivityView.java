@@ -45,8 +45,6 @@ public class ActivityView extends ActivityBase {
 						menuItem.setIcon(new BitmapDrawable(getResources(), item.getIcon()));
 				}
 			}
-		} else if (v.getTag() instanceof ControlBinder && ((ControlBinder) v.getTag()).isContextMenuAvailable()) {
-			((ControlBinder) v.getTag()).invokeContextMenu();
 		}
 	}
 

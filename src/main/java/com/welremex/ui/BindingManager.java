@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.welremex.app.App;
@@ -341,6 +342,16 @@ public class BindingManager
 			// returns null, even though the binder was built.
 			if( control != null){
 				((Activity)  Environment.getValue("activity")).registerForContextMenu(control.getControl());
+				// The long press that asks the server for its menu is consumed, so no click follows.
+				if (control.isContextMenuAvailable()) {
+					final ControlBinder invoker = control;
+					control.getControl().setOnLongClickListener(new View.OnLongClickListener() {
+						public boolean onLongClick(View v) {
+							invoker.invokeContextMenu();
+							return true;
+						}
+					});
+				}
 			}
 			
 			} catch (Exception e) {

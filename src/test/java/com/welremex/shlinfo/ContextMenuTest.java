@@ -31,8 +31,8 @@ public class ContextMenuTest {
 	@Test
 	public void aLongPressAsksForTheServersMenuAndAnItemSendsItsClick() throws Exception {
 		host.serve("src/test/forms/menu").launch();
-		Host.byId("164").performLongClick();
-		Host.byId("160").performLongClick();
+		Host.longPress(Host.byId("164"));
+		Host.longPress(Host.byId("160"));
 		final String sent = host.awaitRequest("CONTENT ");
 		assertTrue(sent, sent.contains("<E SR=\"160\" TP=\"Click\" ") && sent.contains("BTN=\"R\"") && !sent.contains("SR=\"164\""));
 
@@ -50,5 +50,6 @@ public class ContextMenuTest {
 		assertTrue(chosen, chosen.contains("TP=\"Click\"") && chosen.contains("BTN=\"L\""));
 		assertTrue(Host.idleUntil(() -> Session.getInstance().getStateById("161") == null));
 		assertNull(Environment.getValue("context-menu-invoker"));
+		assertFalse("no plain click follows the long press", host.requests.toString().contains("<E SR=\"160\" TP=\"Click\"/>"));
 	}
 }
