@@ -182,9 +182,10 @@ public class Host {
 	public static void longPress(View v) {
 		final float x = v.getWidth() / 2f;
 		final float y = v.getHeight() / 2f;
+		final long held = ViewConfiguration.getLongPressTimeout() + 100;
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, ViewConfiguration.getLongPressTimeout() + 100, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The first view under the current activity's content whose text is the given one. */
