@@ -41,7 +41,7 @@ public class AppServer {
 			final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (!path.startsWith("/srv/")) {
 				final String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/srv/";
-				exchange.getResponseHeaders().add("Set-Cookie", "SID=" + UUID.randomUUID() + "; path=/");
+				exchange.getResponseHeaders().add("Set-Cookie", "SID=" + UUID.randomUUID());
 				log("GET " + path);
 				send(exchange, 200, "<html><head><base href=\"" + base + "\"/></head><body></body></html>");
 			} else if (path.endsWith("/Init.main.wgx")) {

@@ -468,7 +468,7 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
     }
 
     public ComponentState getParentComponent() {
-        ComponentState parent = (getParent() != null ? (ComponentState) getParent() : null);
+        ComponentState parent = (getParent() instanceof ComponentState ? (ComponentState) getParent() : null);
         if (parent == null) {
             parent = (getParent() != null ? getParent().getParentComponent() : null);
         }

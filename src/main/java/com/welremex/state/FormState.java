@@ -450,8 +450,8 @@ public class FormState extends ControlState
         int left;
         if (prevWindow != null)
         {
-            top = prevWindow.getTop();
-            left = prevWindow.getLeft() + MINIMIZED_WINDOW_WIDTH
+            top = (int) prevWindow.getAttribute("T", 0d);
+            left = (int) prevWindow.getAttribute("L", 0d) + MINIMIZED_WINDOW_WIDTH
                     + MINIMIZED_WINDOWS_SPACE;
             // Wraps when the window's right edge would pass the device width less 20. On a
             // 480-wide device, left 330 ends at 480, past 460, so that window wraps.

@@ -46,6 +46,15 @@ public class FormStateCollection extends ObjectStateCollection
         insertElementAt(item, index);
     }
 
+    /**
+     * commit() appends the queued forms here, so they are registered as they join.
+     */
+    public void addElement(Object item)
+    {
+        registerForm((FormState) item);
+        super.addElement(item);
+    }
+
     private void registerForm(FormState item)
     {
         // The contains check keeps each form in the session list at most once.

@@ -40,10 +40,11 @@ public class PropertyChangedNotifier
 
     protected void notifyPropertyChanged(String property)
     {
-        // Observers run while the list lock is held, and each one gets its own event object.
+        // Observers run while the list lock is held, and each one gets its own event object. A
+        // copy is walked, so an observer that removes itself does not make the next one skipped.
         synchronized (_propertyChangedObservers)
         {
-            for (Enumeration observers = _propertyChangedObservers.elements(); observers
+            for (Enumeration observers = ((Vector) _propertyChangedObservers.clone()).elements(); observers
                     .hasMoreElements();)
             {
                 PropertyChangedObserver observer = (PropertyChangedObserver) observers

@@ -302,7 +302,7 @@ public class Session implements TimerObserver, Runnable {
 					// Only the name=value pair before the first ';' is kept. The cookie attributes
 					// are dropped, so the value can be sent back as-is in the "cookie" request
 					// header.
-					_sessionCookie = cookie.substring(0, cookie.indexOf(';'));
+					_sessionCookie = cookie.split(";")[0];
 				}
 			}
 			if (Logger.isDebug)
@@ -320,7 +320,7 @@ public class Session implements TimerObserver, Runnable {
 				if (_sessionCookie == null) {
 					final String cookie = conn.getHeaderField("set-cookie");
 					if (cookie != null) {
-						_sessionCookie = cookie.substring(0, cookie.indexOf(';'));
+						_sessionCookie = cookie.split(";")[0];
 					}
 				}
 
@@ -425,7 +425,7 @@ public class Session implements TimerObserver, Runnable {
 				if (Logger.isDebug)
 					System.out.println("get session cookie received: " + (cookie != null));
 				if (cookie != null)
-					_sessionCookie = cookie.substring(0, cookie.indexOf(';'));
+					_sessionCookie = cookie.split(";")[0];
 			}
 
 			if (Logger.isDebug)
@@ -669,7 +669,8 @@ public class Session implements TimerObserver, Runnable {
 						// any other failure ends init with event 12.
 						final boolean foundMessage = response1.toString().equalsIgnoreCase("found");
 						if( foundMessage == true ) {
-							// a "found" answer is retried once.
+							// a "found" answer is retried once, into an emptied buffer.
+							response1.setLength(0);
 							if(!post(_host + "Init." + _app + _ext, null, paramsToString(params), response1)) {
 								notifyObserver(new SessionEvent(Session.this, 12, response1.toString()));
 								return;
@@ -1457,7 +1458,7 @@ public class Session implements TimerObserver, Runnable {
 	}
 
 	public Object getObjectByState(final ElementState state) {
-		return _formState.getTag();
+		return state.getTag();
 	}
 
 	public static ComponentState getNonMemberState(final ElementState state) {

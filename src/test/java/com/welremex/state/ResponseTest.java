@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.StringReader;
+import java.util.Vector;
 
 /** A response document through TreeBuilder and Session.handleResponse into the form state. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,24 @@ public class ResponseTest {
 		}
 		assertEquals(-1, session.handleResponse(parse("<RE/>"), true));
 		assertNull(session.getFormState());
+	}
+
+	@Test
+	public void aMemberUnderAPlainElementJoinsItsComponentAndObserversMayLeaveWhileNotified() throws Exception {
+		final Session session = Session.getInstance();
+		session.handleResponse(parse(FORM.replace("<O IX", "<O mId=\"9\" IX")), true);
+		final ComponentState option = session.getStateById("5_9");
+		assertEquals("one", option.getAttribute("TX"));
+		assertSame(session.getStateById("5"), option.getParentComponent());
+
+		final Vector seen = new Vector();
+		option.addObserver(new PropertyChangedObserver() {
+			public void handlePropertyChanged(PropertyChangedEvent e) {
+				option.removeObserver(this);
+			}
+		});
+		option.addObserver(e -> seen.addElement(e.getProperty()));
+		option.notifyPropertyChanged("Text");
+		assertEquals("[Text]", seen.toString());
 	}
 }
