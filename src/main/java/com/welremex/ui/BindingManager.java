@@ -150,10 +150,11 @@ public class BindingManager
 				}
 				else if ("ModalWindow".equalsIgnoreCase(_metadata.getType()))
 				{
-					// Modal forms are shown as soon as they are created.
+					// Modal forms are shown as soon as they are created, the first time for their id.
 					control = new ModalFormBinder(_handler, context, _metadata);
 					
-					((ModalFormBinder)control).show(context);
+					setModalForm((ModalFormBinder)control);
+					showModalForm(context);
 				}
 			}
 			else if ("L".equalsIgnoreCase(_metadata.getName()))

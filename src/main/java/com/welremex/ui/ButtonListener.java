@@ -182,7 +182,7 @@ public class ButtonListener implements View.OnClickListener {
                 if (HebrewSupporter.shouldFixAlignmentInAlert) {
                   tv.setGravity(Gravity.RIGHT);
                 } else {
-                  tv.setGravity(HebrewSupporter.getComponentAlignment(Gravity.RIGHT, msg));
+                  tv.setGravity(HebrewSupporter.getComponentAlignment(Gravity.RIGHT, tv.getText().toString()));
                 }
               } catch (Exception e) {
                 e.printStackTrace();

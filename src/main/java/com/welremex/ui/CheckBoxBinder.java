@@ -75,11 +75,13 @@ public class CheckBoxBinder extends ControlBinder {
     }
 
     /**
-     * Reapplies the enable list on every property change, so dependents follow the checked state
-     * held in metadata. Errors are only printed.
+     * Takes the checked state from metadata, which the session may have changed, and reapplies the
+     * enable list on every property change, so dependents follow it. Errors are only printed.
      */
     protected void handlePropertyChangedInternal(PropertyChangedEvent e) {
         super.handlePropertyChangedInternal(e);
+        _isChecked = getMetadata().isChecked();
+        refreshCheckBox();
         try {
             if (getMetadata().getButtonCommand() != null
                     && getMetadata().getButtonCommand().trim().length() > 0) { // if control has a command

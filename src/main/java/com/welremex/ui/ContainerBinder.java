@@ -296,7 +296,8 @@ public class ContainerBinder extends ControlBinder {
         {
             ControlState meta = (ControlState)en.nextElement();
             ControlBinder cb = findControl(meta.getId());
-            cb.clearTextBox();
+            if (cb != null)
+                cb.clearTextBox();
         }
     }
 

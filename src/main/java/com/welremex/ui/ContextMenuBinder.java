@@ -1,7 +1,9 @@
 package com.welremex.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.FrameLayout;
 
@@ -136,8 +138,14 @@ public class ContextMenuBinder extends ControlBinder
         if(txtItem.startsWith("cmd")){
         	// command items raise no event here
         }else if(txtItem.startsWith("tel")){
-        	//Phone Call Link
-        	txtItem.substring(txtItem.indexOf('_') + 1,txtItem.lastIndexOf('_'));
+        	//Phone Call Link: "tel_<number>_<text>" dials the number. If starting the call
+        	// fails, for example with fewer than two underscores, nothing is shown.
+        	try {
+        		Intent intent = new Intent(Intent.ACTION_CALL);
+        		intent.setData(Uri.parse("tel:" + txtItem.substring(txtItem.indexOf('_') + 1,txtItem.lastIndexOf('_'))));
+        		getControl().getContext().startActivity(intent);
+        	} catch (Exception e) {
+        	}
 
         }else  if (item.isEnabled() && item.getData().isCriticalEvent(1))
         {

@@ -421,10 +421,12 @@ public class ControlBinder extends PropertyChangedNotifier
         }
         /**
          * Only the background is redone, because this task only fills the background image key.
+         * A binder cleared meanwhile has nothing left to redo.
          */
         protected void onPostExecute(Object rst)
         {
-            ControlBinder.this.refreshBackground();
+            if (_metadata != null)
+                ControlBinder.this.refreshBackground();
         }
     }
     /**

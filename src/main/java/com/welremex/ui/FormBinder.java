@@ -14,15 +14,16 @@ import java.util.Enumeration;
 
 public class FormBinder extends ContainerBinder {
 	/**
-	 * Needs an active tab: getActiveTab returns null when none is found, and neither this nor
-	 * isPortraitNotSupported checks for it.
+	 * Without an active tab (getActiveTab returns null) both answer false.
 	 */
 	public boolean isLandscapeSupport() {
-		return getActiveTab(this).getMetadata().isLandscapeSupported();
+		TabPageBinder tab = getActiveTab(this);
+		return tab != null && tab.getMetadata().isLandscapeSupported();
 	}
 
 	public boolean isPortraitNotSupported() {
-		return getActiveTab(this).getMetadata().isPortraitNotSupported();
+		TabPageBinder tab = getActiveTab(this);
+		return tab != null && tab.getMetadata().isPortraitNotSupported();
 	}
 
 	public FormBinder(Handler h, Context context, ControlState metadata) {

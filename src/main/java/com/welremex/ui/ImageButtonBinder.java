@@ -182,10 +182,11 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 			_metadata = metadata;
 			font = _metadata.getFont();
 
-			// The shadow is drawn only when the color string parses as three space-separated
-			// integers, e.g. "120 120 120". A missing part, a non-number or a double space throws,
-			// the exception is swallowed, and drawShadow stays false.
-			if (_textColorPaintShadow == null && _metadata.getShadowColorString()!=null){
+			// The shadow paint starts gray for every button, as pressed and disabled text is drawn
+			// with it. The shadow is drawn only when the color string parses as three
+			// space-separated integers, e.g. "120 120 120". A missing part, a non-number or a
+			// double space throws, the exception is swallowed, and drawShadow stays false.
+			if (_textColorPaintShadow == null){
 				try{
 					_textColorPaintShadow = new Paint();
 					_textColorPaintShadow.setTypeface(App.fontBold);
@@ -330,12 +331,21 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 				if (_metadata.isDisabledButtonImageDefined()) {
 					disabledBmp = ResourceCache.get(_metadata.getDisabledButtonImageName());	
 					if (disabledBmp == null) {
-						// This download runs on the calling thread, bounded by the 25000 timeout
-						// passed to Util.
-						disabledBmp = Util.downloadImage(Session.getInstance().getResourceUri(_metadata.getDisabledButtonImageName()), 25000, new StringBuffer());					
-						if (disabledBmp != null) {
-							ResourceCache.put(_metadata.getDisabledButtonImageName(), disabledBmp);
-						}
+						// This download runs off the UI thread, bounded by the 25000 timeout
+						// passed to Util, and the button is drawn again when it is done.
+						final String name = _metadata.getDisabledButtonImageName();
+						new AsyncTask<Object, Void, Object>() {
+							protected Object doInBackground(Object ... input) {
+								disabledBmp = Util.downloadImage(Session.getInstance().getResourceUri(name), 25000, new StringBuffer());
+								if (disabledBmp != null) {
+									ResourceCache.put(name, disabledBmp);
+								}
+								return null;
+							}
+							protected void onPostExecute(Object error) {
+								invalidate();
+							}
+						}.execute();
 					}
 				}
 

@@ -3,6 +3,7 @@ package com.welremex.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -75,19 +76,32 @@ class PictureBoxBinder extends ControlBinder {
 
 			if (imageName != null) {
 				// Names containing "nocache", in any case, are neither read from nor written to
-				// the cache, so they are downloaded each time. The download runs on the calling
-				// thread.
+				// the cache, so they are downloaded each time. The download runs off the UI
+				// thread, and the picture is shown when it arrives, unless the binder was cleared.
 				if(imageName.toLowerCase().indexOf("nocache") < 0) {
 					picture = ResourceCache.get(imageName);
 				}
 				if(picture == null){
-					String URL = Session.getInstance().getResourceUri(imageName);
-					picture = Util.downloadImage(URL, 50000, new StringBuffer());
-					if (picture != null) {
-						if(imageName.toLowerCase().indexOf("nocache") < 0) {
-							ResourceCache.put(imageName, picture);
+					final String URL = Session.getInstance().getResourceUri(imageName);
+					final String name = imageName;
+					final ImageView shownIn = view;
+					new AsyncTask<Object, Object, Bitmap>() {
+						protected Bitmap doInBackground(Object... params) {
+							return Util.downloadImage(URL, 50000, new StringBuffer());
 						}
-					}
+						protected void onPostExecute(Bitmap picture) {
+							if (picture != null && _metadata != null) {
+								if(name.toLowerCase().indexOf("nocache") < 0) {
+									ResourceCache.put(name, picture);
+								}
+								if(_metadata.isImageDefined()) {
+									shownIn.setImageBitmap(picture);
+								} else {
+									shownIn.setBackgroundDrawable(new BitmapDrawable(picture));
+								}
+							}
+						}
+					}.execute();
 				}
 				if (picture != null) {
 					// An image path sets the view content, while a background path sets the view

@@ -359,11 +359,8 @@ public class TextBoxBinder extends ControlBinder {
 								// empty source unchanged, which lets deletions through.
 								char ch = source.toString().toCharArray()[source
 								                                          .toString().length() - 1];
-								// Uses ">", so the text may reach maxLengthValidation + 1
-								// characters, while types 1 and 6 use ">=" and stop at the limit.
-								// Example: with a limit of 5, this filter still accepts a sixth
-								// character.
-								if (dest.toString().length() > maxLengthValidation)
+								// Uses ">=", as types 1 and 6 do, so the text stops at the limit.
+								if (dest.toString().length() >= maxLengthValidation)
 									source = "";
 								else {
 									if (VALID_CHARACTERS.indexOf(ch) < 0) {
@@ -516,7 +513,7 @@ public class TextBoxBinder extends ControlBinder {
 							try {
 								char ch = source.toString().toCharArray()[source
 								                                          .toString().length() - 1];
-								if (dest.toString().length() > maxLengthValidation) {
+								if (dest.toString().length() >= maxLengthValidation) {
 									source = "";
 								} else {
 									if (CHARACTERS.toString().indexOf(ch) < 0) {
@@ -602,7 +599,7 @@ public class TextBoxBinder extends ControlBinder {
 							try{
 							char ch = source.toString().toCharArray()[source
 									.toString().length() - 1];
-							if (dest.toString().length() > maxLengthValidation) {
+							if (dest.toString().length() >= maxLengthValidation) {
 								source = "";
 							} else {
 								if (CHARACTERS.toString().indexOf(ch) < 0) {
@@ -816,7 +813,9 @@ public class TextBoxBinder extends ControlBinder {
 		}
 		
 		}catch(Exception ex){
+			// A reading that is not a whole number is an error too.
 			ex.printStackTrace();
+			error = true;
 		}
 		return error;
 	}

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewParent;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +41,8 @@ public class ContextMenuTest {
 
 		assertTrue("the menu shows", Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		final Dialog menu = ShadowDialog.getLatestDialog();
-		ViewParent list = Host.find(menu.getWindow().getDecorView(), "Copy").getParent();
-		while (!(list instanceof ListView)) {
-			list = list.getParent();
-		}
-		final ListView items = (ListView) list;
-		assertEquals(2, items.getAdapter().getCount());
+		final ListView items = items(menu);
+		assertEquals(3, items.getAdapter().getCount());
 		assertFalse("Delete is disabled", items.getChildAt(1).isEnabled());
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		final String chosen = host.awaitRequest("SR=\"162\"");
@@ -51,5 +50,20 @@ public class ContextMenuTest {
 		assertTrue(Host.idleUntil(() -> Session.getInstance().getStateById("161") == null));
 		assertNull(Environment.getValue("context-menu-invoker"));
 		assertFalse("no plain click follows the long press", host.requests.toString().contains("<E SR=\"160\" TP=\"Click\"/>"));
+
+		Host.longPress(Host.byId("160"));
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing()));
+		final ListView again = items(ShadowDialog.getLatestDialog());
+		again.performItemClick(again.getChildAt(2), 2, 2);
+		final Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("a tel item dials its number", "tel:101", call == null ? null : call.getDataString());
+	}
+
+	private static ListView items(Dialog menu) {
+		ViewParent list = Host.find(menu.getWindow().getDecorView(), "Copy").getParent();
+		while (!(list instanceof ListView)) {
+			list = list.getParent();
+		}
+		return (ListView) list;
 	}
 }

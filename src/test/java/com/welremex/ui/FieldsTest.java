@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,6 +127,10 @@ public class FieldsTest {
 		assertTrue(send.isEnabled());
 		send.performClick();
 		assertTrue(String.valueOf(shadowOf(Host.awaitDialog()).getMessage()).contains("Out of range"));
+		final int shown = ShadowDialog.getShownDialogs().size();
+		box("55").setText("12.5");
+		send.performClick();
+		assertTrue("a reading that is not a whole number is refused", Host.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown));
 		box("55").setText("120");
 		send.performClick();
 		assertNotNull(host.awaitRequest("<E SR=\"58\" TP=\"Click\"/>"));
@@ -153,6 +158,8 @@ public class FieldsTest {
 		assertNotNull("the first tap toggles and sends", sent);
 		assertTrue("the typed value goes with it", sent.contains("<E SR=\"49\" TP=\"ValueChange\" TX=\"typed\"/>"));
 		assertTrue(Host.idleUntil(() -> Host.byId("62").isEnabled() && Host.byId("64").isEnabled()));
+		assertTrue("the box shows the checked state that the server sets", Host.idleUntil(() -> shadowOf(((CheckBox) Host.byId("64")).getButtonDrawable())
+				.getCreatedFromResId() == com.welremex.shlinfo.R.drawable.checkbox_checked));
 	}
 
 	@Test
