@@ -115,16 +115,18 @@ public class Cache {
 	 */
 	public static boolean addBitmap(Bitmap img, String id){
 		boolean result=false;
+		FileOutputStream out = null;
 		if(isEnable){
 			try{
 				StringBuffer sb = new StringBuffer(DIR.toString());
 				sb.append(File.separator);
 				sb.append(id);
-				FileOutputStream out = new FileOutputStream(sb.toString(),false);
+				out = new FileOutputStream(sb.toString(),false);
 				img.compress(Bitmap.CompressFormat.PNG, 75, out);
 				out.flush(); out.close();out = null;
 				result=true;
 			}catch(Exception e){
+				try { if (out != null) out.close(); } catch (Exception ex) { }
 				isEnable = false;
 				e.printStackTrace();
 			}
@@ -140,16 +142,18 @@ public class Cache {
 	 */
 	public static boolean addFile(byte[] content, String id){
 		boolean result=false;
+		FileOutputStream out = null;
 		if(isEnable){
 			try{
 				StringBuffer sb = new StringBuffer(DIR.toString());
 				sb.append(File.separator);
 				sb.append(id);
-				FileOutputStream out = new FileOutputStream(sb.toString(),false);
+				out = new FileOutputStream(sb.toString(),false);
 				out.write(content);
 				out.flush();out.close();out = null;
 				result=true;
 			}catch(Exception e){
+				try { if (out != null) out.close(); } catch (Exception ex) { }
 				isEnable = false;
 				e.printStackTrace();
 			}

@@ -47,10 +47,7 @@ public class LanguagePack implements XmlSerializable {
 			
 			doc.append("<");
 			doc.append(getNodeName());
-			doc.append(" ");
-			doc.append("id");
-			doc.append("=");
-			doc.append("\"" + _lang + "\"");
+			doc.append(com.welremex.common.xml.Util.attribute("id", _lang));
 			doc.append(">");
 			
 			Enumeration keys = _entries.keys();
@@ -61,7 +58,7 @@ public class LanguagePack implements XmlSerializable {
 				// tag.
 				if (key != null && value != null && key.length() > 0) {
 					doc.append(com.welremex.common.xml.Util.startTag(key));
-					doc.append(value);
+					doc.append(value.replace("&", "&amp;").replace("<", "&lt;"));
 					doc.append(com.welremex.common.xml.Util.endTag(key));
 				}
 			}

@@ -10,7 +10,7 @@ public class Timer extends TimerTask {
 	
 	private TimerObserver	_target = null;
 	private java.util.Timer	_timer = null;
-	private long			_ticks = 0;
+	private volatile long	_ticks = 0;
 	private long 			_period = 0;
 	private Object			_tag = null;
 	
@@ -29,14 +29,19 @@ public class Timer extends TimerTask {
 	
 	public void startPeriodic(long initialDelay, long interval) {
 		_period = interval;
-		_timer = new java.util.Timer();
-		// Fixed rate: late ticks are run in a burst to catch up.
-		_timer.scheduleAtFixedRate(this, initialDelay, interval);
+		final java.util.Timer timer = new java.util.Timer();
+		// Fixed rate: late ticks are run in a burst to catch up. A second start throws before
+		// _timer changes, so stop still cancels the running timer.
+		timer.scheduleAtFixedRate(this, initialDelay, interval);
+		_timer = timer;
 	}
 	
 	public void startDisposable(long delay) {
-		_timer = new java.util.Timer();
-		_timer.schedule(this, delay);
+		// A daemon thread, so a fired one-shot timer that is never stopped does not keep the
+		// process alive.
+		final java.util.Timer timer = new java.util.Timer(true);
+		timer.schedule(this, delay);
+		_timer = timer;
 	}
 	
 	public void stop() {

@@ -191,7 +191,7 @@ public class Util {
 			try {
 				for (int i = 0; i < s.length(); i++) {
 					char c = s.charAt(i);
-					if (('0' <= c && c <= '9') || ('A' <= c && c <= 'Z') || ('a' <= c && c <= 'z') || '$' == c || '-' == c || '_' == c || '.' == c || '+' == c || '!' == c || '*' == c || '\'' == c || '(' == c || ')' == c || ',' == c) {
+					if (('0' <= c && c <= '9') || ('A' <= c && c <= 'Z') || ('a' <= c && c <= 'z') || '$' == c || '-' == c || '_' == c || '.' == c || '!' == c || '*' == c || '\'' == c || '(' == c || ')' == c || ',' == c) {
 						sb.append(c);
 					} else {
 						// Each escaped character is written as its UTF-8 bytes, as the
@@ -578,6 +578,7 @@ public class Util {
 				while (is.read(nextByte, 0, 1) != -1) {
 					baos.write(nextByte[0]);
 				}
+				is.close();
 				if (baos.size() > 0) {
 					resource = baos.toByteArray();
 				}

@@ -18,7 +18,7 @@ public class LoadingBar extends View implements Runnable {
 	private long _period;
 
 	static private int START_SHIFT = 2;
-	private boolean isAlive = false;
+	private volatile boolean isAlive = false;
 	private Thread _thread = null;
 	
 	public Bitmap _segmentBitmap;

@@ -164,8 +164,9 @@ public abstract class Node {
 		public double eval(double x) {
 			try {
 				Object[] args = { new Double(a.eval(x)) };
-				// Static method, so the receiver is null.
-				return ((Double) fun.invoke(null, args)).doubleValue();
+				// Static method, so the receiver is null. Math.round gives a long, so any number
+				// is taken.
+				return ((java.lang.Number) fun.invoke(null, args)).doubleValue();
 			} catch (InvocationTargetException e) {
 				// Rethrows what the Math method threw; these methods declare no checked
 				// exceptions, so the cast holds.

@@ -1006,6 +1006,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 			DataInputStream strmDataType = new DataInputStream(fIn);
 
 			lang = strmDataType.readUTF();
+			strmDataType.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -1018,6 +1019,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
                 FileOutputStream fOut = ActivityBase.getInstance().openFileOutput("shliLang19690701",Context.MODE_PRIVATE);
                 DataOutputStream strmDataType = new DataOutputStream(fOut);		
                 strmDataType.writeUTF(App.LANGUAGE);
+                strmDataType.close();
                 if(Logger.isDebug) Log.w("Sergo: ", "4 Language: SAVED---> " + App.LANGUAGE);
             } catch (final Exception ex) {
                 ex.printStackTrace();

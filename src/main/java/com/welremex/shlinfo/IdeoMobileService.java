@@ -85,14 +85,14 @@ public class IdeoMobileService extends Service implements SessionObserver,
 	public void onLocationChanged(Location loc) {
 
 		_location = loc;
-		// On the first fix, drops the current listener and re-registers on GPS alone with no time
-		// or distance limit. The flag is set even if that throws, so the switch is tried once
-		// until the flag is cleared.
+		// On the first fix, when GPS is enabled, drops the current listener and re-registers on
+		// GPS alone with no time or distance limit; otherwise the current listener stays. The
+		// flag is set even if that throws, so the switch is tried once until the flag is cleared.
 		if (!_gotGPSPosition && _location != null && _this != null) {
 			try {
-				_locationManager.removeUpdates(_this);
 				if (_locationManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+					_locationManager.removeUpdates(_this);
 					_locationManager.requestLocationUpdates(
 							LocationManager.GPS_PROVIDER, 0, 0, _this);
 				}
@@ -159,6 +159,7 @@ public class IdeoMobileService extends Service implements SessionObserver,
 			DataInputStream strmDataType = new DataInputStream(fIn);
 
 			String userData = strmDataType.readUTF();
+			strmDataType.close();
 			String delimiter = "#";
 			arrayUserData = userData.split(delimiter);
 			if (arrayUserData != null && arrayUserData.length > 1) {
@@ -226,8 +227,8 @@ public class IdeoMobileService extends Service implements SessionObserver,
 		// Fallback so _historicalLocation is never null after onCreate.
 		if (_historicalLocation == null) {
 			Location loc = new Location("none");
-			loc.setLongitude(32.059646);
-			loc.setLatitude(34.785351);
+			loc.setLatitude(32.059646);
+			loc.setLongitude(34.785351);
 			_historicalLocation = loc;
 		}
 		// Load the necessary resources, open datastore & cache.

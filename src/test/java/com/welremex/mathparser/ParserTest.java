@@ -16,6 +16,7 @@ public class ParserTest {
 		assertEquals(-4.0, Parser.parse("-x^2").eval(2), 0);
 		assertEquals(1.5, Parser.parse("x*0.75").eval(2), 0);
 		assertEquals(3.0, Parser.parse("sqrt(x+5)").eval(4), 0);
+		assertEquals(3.0, Parser.parse("round(x)").eval(2.6), 0);
 	}
 
 	@Test

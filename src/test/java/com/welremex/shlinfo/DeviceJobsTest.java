@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -97,6 +99,27 @@ public class DeviceJobsTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 30 }).build());
 		final String sent = host.awaitRequest("X=\"1007\"");
 		assertTrue(sent, sent.contains("SR=\"1\"") && sent.contains("TP=\"DoubleClick\"") && sent.contains("BTN=\"R\""));
+	}
+
+	@Test
+	public void theLocationFollowsTheNetworkWhereGpsIsOff() throws Exception {
+		final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		IdeoMobileService._gotGPSPosition = false;
+		host.serve("src/test/forms/device").launch();
+		final double[] latitudes = { 32.1, 31.2 };
+		for (int i = 0; i < latitudes.length; i++) {
+			final double latitude = latitudes[i];
+			final Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(latitude);
+			fix.setLongitude(34.8);
+			// the listener asks for fixes at least a second apart
+			fix.setElapsedRealtimeNanos((i + 1) * 10_000_000_000L);
+			shadowOf(locations).simulateLocation(fix);
+			assertTrue("the fix at " + latitude + " arrives", Host.idleUntil(() -> IdeoMobileService._location != null && IdeoMobileService._location.getLatitude() == latitude));
+		}
 	}
 
 	/** The contacts provider of the device. */
