@@ -96,6 +96,11 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 		}
 	}
 
+	private boolean isShortYear()
+	{
+		return _metadata.getDatePickerFormat() == FORMAT_ddMMyy_Dash || _metadata.getDatePickerFormat() == FORMAT_ddMMyy_Slash;
+	}
+
 	/**
 	 * The split character comes from the date format. An unknown format keeps the previous value,
 	 * which starts as "-".
@@ -206,12 +211,13 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 		
 		String value = ((TextView)view).getText().toString();
 		String[] sd = value.split(splitChar);
-		// The picker is initialized, and this binder registered for date changes, only when the
-		// text has exactly three parts. Otherwise the picker shows its own default date and
-		// onDateChanged is not called.
+		// The picker is initialized only when the text has exactly three parts. Otherwise the
+		// picker shows its own default date. The value is written by OK alone, so scrolling and
+		// then cancelling keeps it.
 		if (sd.length == 3) {
-			// DatePicker months are zero-based, so one is subtracted from the shown month.
-			dp.init(Integer.valueOf(sd[2].trim()), Integer.valueOf(sd[1].trim()) - 1, Integer.valueOf(sd[0].trim()), this);
+			// DatePicker months are zero-based, so one is subtracted from the shown month. A
+			// two-digit year is taken in this century.
+			dp.init(Integer.valueOf(sd[2].trim()) + (isShortYear() ? 2000 : 0), Integer.valueOf(sd[1].trim()) - 1, Integer.valueOf(sd[0].trim()), null);
 		}
 		
 		fl.addView(dp);
@@ -355,7 +361,15 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 				time.append("0");
 			}
 			time.append(mMonth).append(splitChar);
-			time.append(mYear);
+			// The two-digit-year formats write the year as two digits, as their bounds are.
+			if (isShortYear()) {
+				if (mYear % 100 < 10) {
+					time.append("0");
+				}
+				time.append(mYear % 100);
+			} else {
+				time.append(mYear);
+			}
 		 
 		 return  time.toString();
 		 

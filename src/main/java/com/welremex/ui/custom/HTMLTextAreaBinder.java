@@ -55,12 +55,13 @@ public class HTMLTextAreaBinder extends ControlBinder implements
 				Log.w("Orvin: HTMLTextAreaBinder", "getTextFromURL--->outputStr: " + outputStr);
 			
 			// keeps only the <html>...</html> part of the response
-			if (!outputStr.startsWith("<html")) {
+			if (!outputStr.startsWith("<html") && outputStr.indexOf("<html") >= 0) {
 				outputStr = outputStr.substring(outputStr.indexOf("<html"));
 			}
 			
-			// Cuts after the first "</html>", dropping anything that follows.
-			if (!outputStr.endsWith("</html>")) {
+			// Cuts after the first "</html>", dropping anything that follows. A page without
+			// these tags is shown as it came.
+			if (!outputStr.endsWith("</html>") && outputStr.indexOf("</html>") >= 0) {
 				outputStr = outputStr.substring(0, outputStr.indexOf("</html>") + "</html>".length());
 			}
 
@@ -107,8 +108,8 @@ public class HTMLTextAreaBinder extends ControlBinder implements
     @Override
 	public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
     	mScrollY = scrollView.getScrollY();
-        // The read check runs only when the new offset is not greater than the old one.
-        if(oldy >= y) {
+        // The read check runs when scrolling down brings the bottom of the page into view.
+        if(y > oldy && y + scrollView.getHeight() >= scrollView.getChildAt(0).getHeight()) {
         	checkIsRead();
         }
     }

@@ -34,6 +34,8 @@ public class NewsTickerPanel extends ControlBinder implements View.OnTouchListen
     protected static boolean isAlive = false;
     static Vector<BitmapDrawable> news = new Vector<BitmapDrawable>(1);
     static String[] newsTickerPanelDataStrArr = null;
+    /** The panel built last; the loop of an earlier one ends after its sleep. */
+    static NewsTickerPanel current = null;
     int daley = 0;
     int bannerWith = 0;
     int bannerHeight = 0;
@@ -74,6 +76,7 @@ public class NewsTickerPanel extends ControlBinder implements View.OnTouchListen
             // This must be set before the thread starts, because the run loop exits as soon as it
             // reads false.
             isAlive = true;
+            current = this;
             new Thread((Runnable) this).start();
         }catch (Exception e){
             e.printStackTrace();
@@ -165,8 +168,8 @@ public class NewsTickerPanel extends ControlBinder implements View.OnTouchListen
                 }
                 // The first image is posted at once, without waiting a full delay.
                 _handler.sendEmptyMessage(0);
-                while (isAlive) {
-                    // An interrupt does not end the loop. Only isAlive does.
+                while (isAlive && current == this) {
+                    // An interrupt does not end the loop. Only isAlive, or a newer panel, does.
                     try{ Thread.sleep(daley); } catch (InterruptedException e) {e.printStackTrace();}
                     _handler.sendEmptyMessage(0);
                 }

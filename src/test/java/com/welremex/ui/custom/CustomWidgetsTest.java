@@ -78,6 +78,14 @@ public class CustomWidgetsTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(Host.idleUntil(() -> "Too late".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("20-07-2026", ((TextView) Host.byId("170")).getText().toString());
+
+		press(Host.byId("200"));
+		dialog = Host.awaitDialog();
+		picker = (DatePicker) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+		assertEquals("a two-digit year opens in this century", 2026, picker.getYear());
+		picker.updateDate(2026, 6, 20);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertNotNull("a two-digit year is written back", host.awaitRequest("<E SR=\"200\" TP=\"ValueChange\" TX=\"20-07-26\"/>"));
 	}
 
 	private static DateTimePicker openDateTime() {
@@ -118,10 +126,15 @@ public class CustomWidgetsTest {
 		final WebView page = (WebView) scroll.getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Terms</h1>"));
 		assertFalse(Host.byId("173").isEnabled());
-		// The platform reports a scroll back up from 200 to 100 (WebView has no height here).
+		// A 400 high page in a 100 high view: the platform reports each scroll.
+		scroll.layout(10, 60, 310, 160);
+		page.setBottom(400);
 		final Method scrolled = View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
 		scrolled.setAccessible(true);
+		scrolled.invoke(scroll, 0, 200, 0, 100);
 		scrolled.invoke(scroll, 0, 100, 0, 200);
+		assertFalse("the page is not read to its end yet", Host.byId("173").isEnabled());
+		scrolled.invoke(scroll, 0, 300, 0, 100);
 		assertTrue(Host.byId("173").isEnabled());
 	}
 
@@ -168,7 +181,8 @@ public class CustomWidgetsTest {
 		host.serve("src/test/forms/custom").launch();
 		final ViewGroup scroll = (ViewGroup) ((ViewGroup) Host.byId("188")).getChildAt(0);
 		assertEquals(600, ((ImageView) scroll.getChildAt(0)).getDrawable().getIntrinsicWidth());
-		scroll.getChildAt(0).layout(0, 0, 600, 50);
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, 300, 50);
 		scroll.scrollTo(100, 0);
 		assertEquals(100, scroll.getScrollX());
 	}

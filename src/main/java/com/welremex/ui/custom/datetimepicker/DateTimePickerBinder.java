@@ -50,7 +50,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 	
     Calendar minCalendar;
     Calendar maxCalendar;
-    Calendar currentCalendar;
+    Calendar currentCalendar = Calendar.getInstance();
 	
 	String splitChar = "-";
 	boolean set24Hours = false;
@@ -230,7 +230,8 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 	   // passed as the month and the second as the day. With two tokens the order is day, month,
 	   // year.
 	   if(current_data_time.length == 3) {	   
-		   current_hours +=12;	       
+		   // 12 AM is hour 0 and 12 PM is hour 12.
+		   current_hours = current_hours % 12 + ("PM".equalsIgnoreCase(current_data_time[2]) ? 12 : 0);	       
 		   currentCalendar.set(Integer.parseInt(current_data[2]), Integer.parseInt(current_data[0]) - 1, Integer.parseInt(current_data[1]), current_hours, current_minutes);
 		   
 	   }
@@ -255,7 +256,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 	   min_minutes = Integer.parseInt(min_time[1]);
 	   if(min_data_time.length == 3)
        {	   
-		   min_hours +=12;
+		   min_hours = min_hours % 12 + ("PM".equalsIgnoreCase(min_data_time[2]) ? 12 : 0);
 	        
 		   minCalendar.set(Integer.parseInt(min_data[2]), Integer.parseInt(min_data[0]) - 1, Integer.parseInt(min_data[1]), min_hours, min_minutes);
 	   }
@@ -278,7 +279,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 		   // The picker is set to 24-hour whenever the max value splits into two or three tokens.
 		   // It stays 12-hour only for other counts.
 		   set24Hours = true;
-		   max_hours +=12;
+		   max_hours = max_hours % 12 + ("PM".equalsIgnoreCase(max_data_time[2]) ? 12 : 0);
 		   if (Logger.isDebug)Log.w("Tomas: Time max_hours --> ", ""+max_hours);
 		   if (Logger.isDebug)Log.w("Tomas: Time max_minutes --> ", ""+max_minutes);	   
 		   maxCalendar.set(Integer.parseInt(max_data[2]), Integer.parseInt(max_data[0]) - 1, Integer.parseInt(max_data[1]), max_hours, max_minutes);
@@ -377,7 +378,7 @@ public static String getCurrentDate() {
     time.append(mDay).append("/");
     if (mMonth < 10)
  	   time.append("0");
-    time.append(mMonth).append("/").append(mYear);
+    time.append(mMonth).append("/").append(mYear).append(" ");
     if (mHour < 10)
  	   time.append("0");
     time.append(mHour).append(":");
@@ -403,7 +404,7 @@ public String getCurrentDate(DateTime dt) {
     time.append(mDay).append(splitChar);
     if (mMonth < 10)
  	   time.append("0");
-    time.append(mMonth).append(splitChar).append(mYear);
+    time.append(mMonth).append(splitChar).append(mYear).append(" ");
     if (mHour < 10)
  	   time.append("0");
     time.append(mHour).append(":");

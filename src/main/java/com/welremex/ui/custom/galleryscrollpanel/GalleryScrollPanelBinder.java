@@ -62,8 +62,9 @@ public class GalleryScrollPanelBinder extends ContainerBinder implements View.On
         int touchedX	= (int)event.getX();
         int touchedY	= (int)event.getY();
         
-        int previousX	= (int)event.getHistoricalX(0);
-        int previousY	= (int)event.getHistoricalY(0);
+        // A down event carries no history, so it counts as no move.
+        int previousX	= event.getHistorySize() > 0 ? (int)event.getHistoricalX(0) : touchedX;
+        int previousY	= event.getHistorySize() > 0 ? (int)event.getHistoricalY(0) : touchedY;
         
         int deltaX		= Math.abs(touchedX - previousX);
         int deltaY		= Math.abs(touchedY - previousY);
