@@ -58,7 +58,8 @@ public class DashBoardPanelBinder extends ContainerBinder
 		_metadata = metadata;
 		_context = context;
 		
-	    if (_this == null || _this.getControl() == null) {
+	    // A new screen (another context) gets its own panel.
+	    if (_this == null || _this.getControl() == null || _this.getControl().getContext() != context) {
 	    	_this = new DashBoardPanelBinder(handler, context, metadata);
 	    } else {
 	    	// A later state is observed and tagged as the first one was, so its updates show.
@@ -579,9 +580,10 @@ public class DashBoardPanelBinder extends ContainerBinder
 			// Override text fields
 			dateLabel.setText(date);
 			
-			minLabel.setText(decimalFormat.format(Long.parseLong(strMinBalance)));
+			// The bounds that initData parsed; a value it could not parse stays as it was.
+			minLabel.setText(decimalFormat.format(minBalance));
 			
-			maxLabel.setText(decimalFormat.format(Long.parseLong(strMaxBalance)));
+			maxLabel.setText(decimalFormat.format(maxBalance));
 						
 			centerBalanceLabel.setText(Long.toString((long) balance));
 			centerBalanceLabel.setTextColor(balanceColor);

@@ -223,7 +223,7 @@ public class HorizontalScrollMultiPanelBinder extends PanelBinder implements
 			yc = height - 24;
 
 			if (_panels.length % 2 == 0) {
-				xc = (width) / 2 - (((_panels.length / 2) * r * 4 + r));
+				xc = (width) / 2 - (((_panels.length / 2) * r * 4 - r));
 			} else {
 				xc = (width) / 2 - (((_panels.length / 2 * r * 4 + r)));
 
@@ -324,7 +324,7 @@ public class HorizontalScrollMultiPanelBinder extends PanelBinder implements
 
 		downPanel = new ScrollPanelView(this.getControl().getContext(), width,
 				height, 0, metadata);
-		this.currentPanelX = x + width * downPanel.getPanelNumber();
+		this.currentPanelX = width * downPanel.getPanelNumber();
 
 		this.getContainer().addView(downPanel);
 		// Divider lines exist from the start but show only during a horizontal drag.
@@ -394,14 +394,15 @@ public class HorizontalScrollMultiPanelBinder extends PanelBinder implements
 		int x_touch = (int) event.getX();
 		int y_touch = (int) event.getY();
 		// Compares the current point with the oldest sample batched into this event.
-		int _x_touch = (int) event.getHistoricalX(0);
-		int _y_touch = (int) event.getHistoricalY(0);
+		// An event without samples counts as no move.
+		int _x_touch = event.getHistorySize() > 0 ? (int) event.getHistoricalX(0) : x_touch;
+		int _y_touch = event.getHistorySize() > 0 ? (int) event.getHistoricalY(0) : y_touch;
 		int _dx = Math.abs(x_touch - _x_touch);
 		int _dy = Math.abs(y_touch - _y_touch);
 
 		// Down only resets the drag state and is not consumed.
 		if (action == MotionEvent.ACTION_DOWN) {
-			currentPanelX = x + width * downPanel.getPanelNumber();
+			currentPanelX = width * downPanel.getPanelNumber();
 			isLRM = false;
 			return false;
 		}

@@ -63,15 +63,23 @@ public class MultiPanelBinder extends PanelBinder implements OnTouchListener{
 
 
 		Vector controls = metadata.getControls();
-		_panels= new PanelBinder[controls.size()];
+		// One slot for each page, so children that are not pages leave no empty slot.
+		int pages = 0;
+		for(int i = 0; i<controls.size();i++){
+			Object control = ((ControlState)controls.elementAt(i)).getTag();
+			if(control instanceof PanelBinder && ((PanelBinder)control).getMetadata().getScrollOrder()>-1){
+				pages++;
+			}
+		}
+		_panels= new PanelBinder[pages];
 		for(int i = 0; i<controls.size();i++){
 			Object control = ((ControlState)controls.elementAt(i)).getTag();
 			if(control instanceof PanelBinder){
 				int scrollOrder = ((PanelBinder)control).getMetadata().getScrollOrder();
 				if(scrollOrder>-1){
-					// scrollOrder is used directly as the page index and must be below the child
-					// count. Children that are not panels, or that have a negative order, leave a
-					// null slot.
+					// scrollOrder is used directly as the page index and must be below the page
+					// count. Children that are not panels, or that have a negative order, are
+					// not pages.
 					_panels[scrollOrder] = (PanelBinder) control;
 				}
 			}
@@ -132,7 +140,8 @@ public class MultiPanelBinder extends PanelBinder implements OnTouchListener{
 	public boolean onTouch(View touchedControl, MotionEvent event) {
 
 		final int action = event.getAction();
-		int currentX = (int) event.getX();
+		// Screen coordinates, as the touched view itself moves during the drag.
+		int currentX = (int) event.getRawX();
 
 		//start of a touch event
 		if(action == MotionEvent.ACTION_DOWN){
@@ -152,6 +161,8 @@ public class MultiPanelBinder extends PanelBinder implements OnTouchListener{
 				stoppedAtPanel--;
 			}
 			initialMotionX = 0;
+			// The next drag starts from the page shown.
+			currentPanelX = width*stoppedAtPanel;
 			for(int i = 0; i<_panels.length;i++){
 				// Page i is placed at x + width*(stopped - i), so the chosen page sits at x and
 				// lower-index pages lie to its right.
@@ -160,10 +171,10 @@ public class MultiPanelBinder extends PanelBinder implements OnTouchListener{
 			setVerticalLineBetweenPanelsInvisible();
 		}else if(action == MotionEvent.ACTION_MOVE){
 			setVerticalLineBetweenPanelsVisible();
-			// The offset is measured from the DOWN position, which is not updated during a move,
-			// so each MOVE event adds the whole distance since the touch began.
+			// Each MOVE adds the distance since the previous event.
 			int difference = currentX-initialMotionX;
 			currentPanelX +=difference;
+			initialMotionX = currentX;
 
 			// Keeps the offset within 0 to width*(pages-1).
 			if(currentPanelX<0){
@@ -177,7 +188,9 @@ public class MultiPanelBinder extends PanelBinder implements OnTouchListener{
 
 		}
 
-		// Returning true consumes every event received through this listener.
+		// Returning true consumes every event received through this listener, so the touched view
+		// is given it as well, and a child's own click still works.
+		touchedControl.onTouchEvent(event);
 		return true;
 	}
 

@@ -195,7 +195,7 @@ public class RowPanelBinder extends ContainerBinder {
                 int dh = metadata.getRowSeparatorWidth();
                 // A strip dh pixels high along the bottom edge. For example, height 60 and dh 2
                 // place it at y 58.
-                addView(v, new AbsoluteLayout.LayoutParams(width,dh, x, height-dh));
+                addView(v, new AbsoluteLayout.LayoutParams(width,dh, 0, height-dh));
             }
         }
 
