@@ -80,9 +80,9 @@ public class CheckBoxBinder extends ControlBinder {
      */
     protected void handlePropertyChangedInternal(PropertyChangedEvent e) {
         super.handlePropertyChangedInternal(e);
-        _isChecked = getMetadata().isChecked();
-        refreshCheckBox();
         try {
+            _isChecked = getMetadata().isChecked();
+            refreshCheckBox();
             if (getMetadata().getButtonCommand() != null
                     && getMetadata().getButtonCommand().trim().length() > 0) { // if control has a command
                 String txtCommand = getMetadata().getButtonCommand();
