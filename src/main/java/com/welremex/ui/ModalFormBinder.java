@@ -15,6 +15,8 @@ import com.welremex.common.Base64;
 import com.welremex.common.HebrewSupporter;
 import com.welremex.log.Logger;
 import com.welremex.state.ControlState;
+import com.welremex.state.PropertyChangedEvent;
+import com.welremex.state.PropertyChangedObserver;
 import com.welremex.state.Session;
 
 import java.util.Enumeration;
@@ -29,6 +31,7 @@ public class ModalFormBinder extends ControlBinder {
 
 	private Context _context;
 	private AlertDialog.Builder alertBuilder;
+	private AlertDialog alertDialog;
 	private Vector<ControlState> buttons = new Vector<ControlState>();
 
 	public ModalFormBinder(Handler handler,Context myContext, ControlState metadata) {
@@ -71,7 +74,12 @@ public class ModalFormBinder extends ControlBinder {
 					if(binder instanceof PanelBinder && 1 == ((PanelBinder)binder).getContainer().getChildCount() &&
 							((PanelBinder)binder).getContainer().getChildAt(0) instanceof ImageView)
 					{
-						alertBuilder.setIcon(((ImageView)((PanelBinder)binder).getContainer().getChildAt(0)).getDrawable());
+						final ImageView icon = (ImageView)((PanelBinder)binder).getContainer().getChildAt(0);
+						alertBuilder.setIcon(icon.getDrawable());
+						// A picture that is still downloading becomes the icon when it arrives.
+						((ControlBinder)icon.getTag()).addObserver(new PropertyChangedObserver() { public void handlePropertyChanged(PropertyChangedEvent e) {
+							alertDialog.setIcon(icon.getDrawable());
+						}});
 					}
 
 					else if(binder instanceof LabelBinder){
@@ -161,7 +169,8 @@ public class ModalFormBinder extends ControlBinder {
 					alertBuilder.setPositiveButton(App.getLocalizedHebrewString("ok",_context), null);
 				}
 				try{
-					alertBuilder.create().show();
+					alertDialog = alertBuilder.create();
+					alertDialog.show();
 				}catch(Exception e){}
 			}},150);
 

@@ -77,7 +77,8 @@ class PictureBoxBinder extends ControlBinder {
 			if (imageName != null) {
 				// Names containing "nocache", in any case, are neither read from nor written to
 				// the cache, so they are downloaded each time. The download runs off the UI
-				// thread, and the picture is shown when it arrives, unless the binder was cleared.
+				// thread, and the picture is shown when it arrives, unless the binder was cleared;
+				// the binder's observers then hear "Image".
 				if(imageName.toLowerCase().indexOf("nocache") < 0) {
 					picture = ResourceCache.get(imageName);
 				}
@@ -99,6 +100,7 @@ class PictureBoxBinder extends ControlBinder {
 								} else {
 									shownIn.setBackgroundDrawable(new BitmapDrawable(picture));
 								}
+								notifyPropertyChanged("Image");
 							}
 						}
 					}.execute();

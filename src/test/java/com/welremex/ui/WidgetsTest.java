@@ -168,10 +168,11 @@ public class WidgetsTest {
 	@Test
 	public void aModalFormShowsItsTextIconAndButtons() throws Exception {
 		launch();
-		host.find("Modal").performClick();
+		Host.tap(host.find("Modal"));
 		final AlertDialog modal = Host.awaitDialog();
 		assertTrue(Host.describe(shadowOf(modal).getView(), "").contains("\"Are you sure?\""));
-		assertNotNull(((ImageView) modal.findViewById(android.R.id.icon)).getDrawable());
+		assertNotNull(host.awaitRequest("GET icon16.png"));
+		assertTrue(Host.idleUntil(() -> ((ImageView) modal.findViewById(android.R.id.icon)).getDrawable() != null));
 		modal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertNotNull(host.awaitRequest("<E SR=\"36\" TP=\"Click\"/>"));
 		assertFalse(modal.isShowing());
