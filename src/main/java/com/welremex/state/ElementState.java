@@ -22,7 +22,7 @@ import java.util.Vector;
  * This class has a tree like structure that represents the children of the element.
  */
 public class ElementState extends PropertyChangedNotifier implements CollectionObserver {
-    public static final int BACKGROUND_IMAGE_LAYOUT_NODE = 0;
+    public static final int BACKGROUND_IMAGE_LAYOUT_NONE = 0;
     public static final int BACKGROUND_IMAGE_LAYOUT_TILE = 1;
     public static final int BACKGROUND_IMAGE_LAYOUT_CENTER = 2;
     public static final int BACKGROUND_IMAGE_LAYOUT_STRETCH = 3;
@@ -245,7 +245,7 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
     }
 
     /**
-     * A missing or unparsable value gives 0, the value of BACKGROUND_IMAGE_LAYOUT_NODE.
+     * A missing or unparsable value gives 0, the value of BACKGROUND_IMAGE_LAYOUT_NONE.
      */
     public int getBackgroundImageLayout() {
         return (int) getAttribute("BIL", 0.0);
@@ -292,10 +292,6 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
         // Both words together give BOLD | ITALIC, overriding the single-style results above.
         if (fontLowerCase.indexOf("bold") >= 0 && fontLowerCase.indexOf("italic") >= 0) {
             fontStyle = Typeface.BOLD | Typeface.ITALIC;
-        }
-
-        if (fontStyle == Typeface.NORMAL) {
-            fontStyle = Typeface.NORMAL;
         }
 
         try {
@@ -550,8 +546,7 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
     }
 
     public int getTabIndex() {
-        int coeff = 1;
-        return ((int) getAttribute("TI", -1)) * coeff;
+        return (int) getAttribute("TI", -1);
     }
 
     public int getMaximum() {
@@ -805,7 +800,7 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
                 Object objValue = _attributes.get(name);
                 // objValue cannot be null here because Hashtable rejects null values.
                 boolean blnValueChanged = !objValue.equals(value);
-                blnUpdateAttribute = false | blnValueChanged;
+                blnUpdateAttribute = blnValueChanged;
             } else {
                 blnUpdateAttribute = true;
             }
@@ -971,13 +966,11 @@ public class ElementState extends PropertyChangedNotifier implements CollectionO
     public void deleteContent() {
         // Marks direct children only; this element itself stays in place.
         if (_elements != null) {
-            int intPosition = 0;
             Enumeration en = _elements.elements();
             while (en.hasMoreElements()) {
                 ElementState elementState = (ElementState) en.nextElement();
 
                 elementState.delete();
-                intPosition++;
             }
         }
     }

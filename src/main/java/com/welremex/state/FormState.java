@@ -82,7 +82,8 @@ public class FormState extends ControlState
      * Height counterpart of getWidthScaleRatio, with the same rules for a missing value and a zero
      * device height.
      */
-    public double geHeightScaleRatio()
+    @Override
+    public double getHeightScaleRatio()
     {
         double appheight = Environment.getValue("app-height", -1.0);
         if (appheight > 0)
