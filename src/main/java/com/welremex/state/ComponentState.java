@@ -15,8 +15,8 @@ import java.util.Vector;
 public class ComponentState extends ElementState
 {
 
-	public ComponentState(Session session, ElementState owner, int id) {
-		super(session, owner, id);
+	public ComponentState(Session session, ElementState owner, int depth) {
+		super(session, owner, depth);
 	}
 	
 	/**
@@ -168,10 +168,10 @@ public class ComponentState extends ElementState
 	
 	/**
 	 * Any change to the child collection is reported as a "Components" attribute change with
-	 * update mode 0.
+	 * UPDATE_MODE_UPDATE.
 	 */
 	public void handleCollectionChanged(CollectionChangedEvent e) {
-		handleAttributeChanged("Components",0);
+		handleAttributeChanged("Components",UPDATE_MODE_UPDATE);
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class ComponentState extends ElementState
 		// "E" is read on every call, so the result follows later attribute changes. For example,
 		// an "E" of 5 (bits 1 and 4) with eventType 4 gives 4, which is true; with eventType 2 it
 		// gives 0, which is false.
-		int nAttrEvents = (int)getAttribute("E",(double)0);
+		int nAttrEvents = (int)getAttribute("E",0.0);
 		return ((nAttrEvents & eventType) > 0 );
 	}
 	

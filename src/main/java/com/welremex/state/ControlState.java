@@ -68,8 +68,8 @@ public class ControlState extends ComponentState {
 	 * Geometry attributes are divided by these ratios when read. For example, an "H" of 200 with a
 	 * ratio of 2.0 gives 100.
 	 */
-	public ControlState(Session session, ElementState owner, int id,double widthScaleRatio, double heightScaleRatio) {
-		super(session, owner, id);
+	public ControlState(Session session, ElementState owner, int depth,double widthScaleRatio, double heightScaleRatio) {
+		super(session, owner, depth);
 		_widthScaleRatio=widthScaleRatio;
 		_heightScaleRatio=heightScaleRatio;
 	}
@@ -134,25 +134,25 @@ public class ControlState extends ComponentState {
 	 */
 	public int getPaddingAll(){
 		// Padding values are truncated to int, and an absent attribute gives 0.
-		return (int)getAttribute("PA",(double)0);
+		return (int)getAttribute("PA",0.0);
 	}
 	/**
 	 * returns the top Padding Value.
 	 */
 	public int getPaddingTop(){
-		return (int)getAttribute("PT",(double)0);
+		return (int)getAttribute("PT",0.0);
 	}
 	/**
 	 * returns the Left Value.
 	 */
 	public int getPaddingLeft(){
-		return (int)getAttribute("PL",(double)0);
+		return (int)getAttribute("PL",0.0);
 	}
 	/**
 	 * returns the Bottom Value.
 	 */
 	public int getPaddingBottom(){
-		return (int)getAttribute("PB",(double)0);
+		return (int)getAttribute("PB",0.0);
 	}
 	public boolean getHorizontalScrollBarsVisibility() {
 		// "B" means both scroll bars, so each getter accepts its own letter or "B".
@@ -170,13 +170,13 @@ public class ControlState extends ComponentState {
 	 * returns the Right Value.
 	 */
 	public int getPaddingRight(){
-		return (int)getAttribute("PR",(double)0);
+		return (int)getAttribute("PR",0.0);
 	}
 	/**
 	 * returns the Bottom Value.
 	 */
 	public int getBottom(){
-		return (int)getAttribute("B",(double)0);
+		return (int)getAttribute("B",0.0);
 	}
 
 	public Vector getControls(){
@@ -199,7 +199,7 @@ public class ControlState extends ComponentState {
 	public void handleCollectionChanged(CollectionChangedEvent e) {
 		// For controls, a collection change is reported as "Controls" rather than the "Components"
 		// used by ComponentState.
-		handleAttributeChanged("Controls",0);
+		handleAttributeChanged("Controls",UPDATE_MODE_UPDATE);
 	}
 	
 	/**
@@ -211,31 +211,31 @@ public class ControlState extends ComponentState {
 		int lHeight=0;
 		switch(getDock()){
 			case DOCK_NONE: {
-					lHeight=(int)(getAttribute("H",(double)0)/_heightScaleRatio);
+					lHeight=(int)(getAttribute("H",0.0)/_heightScaleRatio);
 				break;
 			}
 			case DOCK_TOP: {
-				lHeight=(int)(getAttribute("H",(double)0)/_heightScaleRatio);
+				lHeight=(int)(getAttribute("H",0.0)/_heightScaleRatio);
 				break;
 			}
 			case DOCK_BOTTOM: {
-				lHeight=(int)(getAttribute("H",(double)0)/_heightScaleRatio);
+				lHeight=(int)(getAttribute("H",0.0)/_heightScaleRatio);
 				break;
 			}
 			case DOCK_RIGHT: {
-				lHeight=(((this.getParent()!=null) && (this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getHeight():(int)(getAttribute("H",(double)0)/_heightScaleRatio)));
+				lHeight=(((this.getParent()!=null) && (this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getHeight():(int)(getAttribute("H",0.0)/_heightScaleRatio)));
 				break;
 			}
 			case DOCK_LEFT: {
-				lHeight=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getHeight():(int)(getAttribute("H",(double)0)/_heightScaleRatio)));
+				lHeight=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getHeight():(int)(getAttribute("H",0.0)/_heightScaleRatio)));
 				break;
 			}
 			case DOCK_FILL: {
-				lHeight=(((this.getParent()!=null) && (this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getHeight():(int)(getAttribute("H",(double)0)/_heightScaleRatio)));
+				lHeight=(((this.getParent()!=null) && (this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getHeight():(int)(getAttribute("H",0.0)/_heightScaleRatio)));
 				break;
 			}
 			default: {
-				lHeight = (int)(getAttribute("H",(double)0)/_heightScaleRatio);
+				lHeight = (int)(getAttribute("H",0.0)/_heightScaleRatio);
 				break;
 			}
 		}
@@ -250,31 +250,31 @@ public class ControlState extends ComponentState {
 		int lWidth=0;
 		switch(getDock()){
 			case DOCK_NONE: {
-				lWidth=(int)(getAttribute("W",(double)0)/_widthScaleRatio);
+				lWidth=(int)(getAttribute("W",0.0)/_widthScaleRatio);
 				break;
 			}
 			case DOCK_TOP: {
-				lWidth=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getWidth():(int)(getAttribute("W",(double)0)/_widthScaleRatio)));
+				lWidth=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getWidth():(int)(getAttribute("W",0.0)/_widthScaleRatio)));
 				break;
 			}
 			case DOCK_BOTTOM: {
-				lWidth=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getWidth():(int)(getAttribute("W",(double)0)/_widthScaleRatio)));
+				lWidth=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getWidth():(int)(getAttribute("W",0.0)/_widthScaleRatio)));
 				break;
 			}
 			case DOCK_RIGHT: {
-				lWidth=(int)(getAttribute("W",(double)0)/_widthScaleRatio);
+				lWidth=(int)(getAttribute("W",0.0)/_widthScaleRatio);
 				break;
 			}
 			case DOCK_LEFT: {
-				lWidth=(int)(getAttribute("W",(double)0)/_widthScaleRatio);
+				lWidth=(int)(getAttribute("W",0.0)/_widthScaleRatio);
 				break;
 			}
 			case DOCK_FILL: {
-				lWidth=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getWidth():(int)(getAttribute("W",(double)0)/_widthScaleRatio)));
+				lWidth=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)? ((ControlState)this.getParent()).getWidth():(int)(getAttribute("W",0.0)/_widthScaleRatio)));
 				break;
 			}
 			default: {
-				lWidth=(int)(getAttribute("W",(double)0)/_widthScaleRatio);
+				lWidth=(int)(getAttribute("W",0.0)/_widthScaleRatio);
 				break;
 			}
 		}		
@@ -295,7 +295,7 @@ public class ControlState extends ComponentState {
 				break;
 			}
 			case DOCK_RIGHT: {
-				lLeft=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)?((ControlState)this.getParent()).getWidth() - this.getWidth():(int)(getAttribute("L",(double)0)/_widthScaleRatio)));
+				lLeft=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)?((ControlState)this.getParent()).getWidth() - this.getWidth():(int)(getAttribute("L",0.0)/_widthScaleRatio)));
 				break;
 			}
 			case DOCK_LEFT: {
@@ -305,7 +305,7 @@ public class ControlState extends ComponentState {
 				break;
 			}
 			default: {
-				lLeft=(int)(getAttribute("L",(double)0)/_widthScaleRatio);
+				lLeft=(int)(getAttribute("L",0.0)/_widthScaleRatio);
 				break;
 			}
 		}		
@@ -330,14 +330,14 @@ public class ControlState extends ComponentState {
 				break;
 			}
 			case DOCK_BOTTOM:{
-				lTop=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)?((ControlState)this.getParent()).getHeight() - this.getHeight():(int)(getAttribute("T",(double)0)/_heightScaleRatio)));
+				lTop=(((this.getParent()!=null)&&(this.getParent() instanceof ControlState)?((ControlState)this.getParent()).getHeight() - this.getHeight():(int)(getAttribute("T",0.0)/_heightScaleRatio)));
 				break;
 			}
 			case DOCK_FILL:{
 				break;
 			}
 			default:{
-				lTop=(int)(getAttribute("T",(double)0)/_heightScaleRatio);
+				lTop=(int)(getAttribute("T",0.0)/_heightScaleRatio);
 				break;
 			}				
 		}		
@@ -345,7 +345,7 @@ public class ControlState extends ComponentState {
 	}
 	
 	public int getRight() {
-		return (int)getAttribute("R",(double)0);
+		return (int)getAttribute("R",0.0);
 	}
 
 	/**
@@ -423,13 +423,13 @@ public class ControlState extends ComponentState {
 
 	/**
 	 * Layout-related attribute changes mark the parent's layout as updated,
-	 * except in update mode 1.
+	 * except in UPDATE_MODE_CREATE.
 	 */
 	public void handleAttributeChanged(String name, int updateMode) {
-		// The base handling runs first. Update mode 1 skips layout propagation to the parent.
+		// The base handling runs first. UPDATE_MODE_CREATE skips layout propagation to the parent.
 		super.handleAttributeChanged(name, updateMode);
 
-		if(updateMode==1)return;
+		if(updateMode==UPDATE_MODE_CREATE)return;
 		if(name.equalsIgnoreCase("V") ||
 				name.equalsIgnoreCase("D") || 
 				name.equalsIgnoreCase("A") ||
@@ -448,9 +448,9 @@ public class ControlState extends ComponentState {
 	 * Whether the layout has been updated since the last commit.
 	 */
 	public boolean isLayoutUpdated() {
-		// Flag bit 64 marks a layout change pending since the last commit. updateLayout sets it
+		// FLAG_LAYOUT_UPDATED marks a layout change pending since the last commit. updateLayout sets it
 		// and commit clears it.
-		return getFlag((short)64);
+		return getFlag(FLAG_LAYOUT_UPDATED);
 	}	
 	
 	public int getLayoutRevision() {
@@ -464,7 +464,7 @@ public class ControlState extends ComponentState {
 		// Increments the revision that getLayoutRevision reports.
 		_revision++;
 		
-		setFlag((short)64,true);
+		setFlag(FLAG_LAYOUT_UPDATED,true);
 	}
 	
 	public Vector getItems(){
@@ -539,8 +539,8 @@ public class ControlState extends ComponentState {
 			_controls.commit();
 		}
 		if(isLayoutUpdated()){
-			setFlag((short)64,false);
-			handleAttributeChanged("LREV",0);//Mimic layout updated change.
+			setFlag(FLAG_LAYOUT_UPDATED,false);
+			handleAttributeChanged("LREV",UPDATE_MODE_UPDATE);//Mimic layout updated change.
 		}
 		super.commit();
 	}
