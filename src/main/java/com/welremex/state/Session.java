@@ -179,7 +179,7 @@ public class Session implements TimerObserver, Runnable {
 		synchronized (_observers) {
 			if (!_observers.contains(o)) {
 				_observers.addElement(o);
-				notifyObserver(new SessionEvent(Session.this, 200, new Integer(_observers.size())));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_OBSERVERS_COUNT_CHANGED, new Integer(_observers.size())));
 			}
 		}
 	}
@@ -187,7 +187,7 @@ public class Session implements TimerObserver, Runnable {
 	public void removeObserver(final SessionObserver o) {
 		synchronized (_observers) {
 			if (_observers.removeElement(o)) {
-				notifyObserver(new SessionEvent(Session.this, 200, new Integer(_observers.size())));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_OBSERVERS_COUNT_CHANGED, new Integer(_observers.size())));
 			}
 		}
 	}
@@ -481,8 +481,7 @@ public class Session implements TimerObserver, Runnable {
 		} finally {
 			close();
 			if (Logger.isDebug)
-				if (Logger.isDebug)
-					System.out.println("get <<<");
+				System.out.println("get <<<");
 		}
 		return false;
 	}
@@ -552,9 +551,9 @@ public class Session implements TimerObserver, Runnable {
 
 	private static String helperString(final int number) {
 		if (number < 10)
-			return new String("0" + Integer.toString(number));
+			return "0" + Integer.toString(number);
 		else
-			return new String(Integer.toString(number));
+			return Integer.toString(number);
 	}
 
 	public void init() { // START POINT
@@ -562,7 +561,7 @@ public class Session implements TimerObserver, Runnable {
 			scheduleEventExecution(new QueueElement(Session.this, QueueElement.TYPE_INIT), true);
 		} else {
 			try {
-				notifyObserver(new SessionEvent(Session.this, 10));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_STARTED));
 
 				while (true) {
 					final StringBuffer response = new StringBuffer();
@@ -571,7 +570,7 @@ public class Session implements TimerObserver, Runnable {
 						// counted. Otherwise the error text falls through to the <base href>
 						// parsing below, which then decides.
 						if (CountRequests > 1) {
-							notifyObserver(new SessionEvent(Session.this, 12, response.toString()));
+							notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_FAILED, response.toString()));
 							return;
 						}					
 					}
@@ -591,12 +590,12 @@ public class Session implements TimerObserver, Runnable {
 						_ext = ".wgx";
 
 						if (Util.isNullOrEmpty(_host)) {
-							notifyObserver(new SessionEvent(Session.this, 12, "invalid server response"));
+							notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_FAILED, "invalid server response"));
 							return;
 						}
 					} catch (final Exception e) {
 						e.printStackTrace();
-						notifyObserver(new SessionEvent(Session.this, 12, "invalid server response"));
+						notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_FAILED, "invalid server response"));
 						return;
 					}
 
@@ -672,11 +671,11 @@ public class Session implements TimerObserver, Runnable {
 							// a "found" answer is retried once, into an emptied buffer.
 							response1.setLength(0);
 							if(!post(_host + "Init." + _app + _ext, null, paramsToString(params), response1)) {
-								notifyObserver(new SessionEvent(Session.this, 12, response1.toString()));
+								notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_FAILED, response1.toString()));
 								return;
 							}
 						} else {
-							notifyObserver(new SessionEvent(Session.this, 12, response1.toString()));
+							notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_FAILED, response1.toString()));
 							return;
 						}
 					}
@@ -688,7 +687,7 @@ public class Session implements TimerObserver, Runnable {
 					// starts over with a new get(). Any other value means the first form was
 					// built.
 					if (-1 != interval) {
-						notifyObserver(new SessionEvent(Session.this, 11));
+						notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_COMPLETED));
 						break;
 					}
 					// cleanup() clears isAlive, so a stop request ends the retry loop after the
@@ -697,7 +696,7 @@ public class Session implements TimerObserver, Runnable {
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
-				notifyObserver(new SessionEvent(Session.this, 12, e.toString()));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_INIT_FAILED, e.toString()));
 			}
 			System.gc();
 			Runtime.getRuntime().gc();
@@ -752,12 +751,12 @@ public class Session implements TimerObserver, Runnable {
 				if (Logger.isDebug)
 					System.out.println("freeMemory(1)->" + (Runtime.getRuntime().freeMemory()));
 				ActivityBase.setLoading(true);
-				notifyObserver(new SessionEvent(Session.this, 21));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_REQUEST_STARTED));
 
 				final StringBuffer response = new StringBuffer();
 
 				if (!post(_host + "Content." + _app + _ext, null, createRequestEventXML(events, eventQueueId), response)) {
-					notifyObserver(new SessionEvent(Session.this, 23, "network error"));
+					notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_REQUEST_FAILED, "network error"));
 					return;
 				}
 				final Node doc = new TreeBuilder().createTree(new InputStreamReader(new ByteArrayInputStream(response.toString().getBytes("UTF-8")), "UTF-8"), false);
@@ -771,10 +770,10 @@ public class Session implements TimerObserver, Runnable {
 				getOptionsMenu(doc);
 				handleResponse(doc, false);
 				ActivityBase.getCurrentLanguageFromMetadataAndSave();
-				notifyObserver(new SessionEvent(Session.this, 22));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_REQUEST_COMPLETED));
 			} catch (final Exception e) {
 				e.printStackTrace();
-				notifyObserver(new SessionEvent(Session.this, 23, e.toString()));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_REQUEST_FAILED, e.toString()));
 			} finally {
 				if (isZipped) {
 					try {
@@ -793,7 +792,7 @@ public class Session implements TimerObserver, Runnable {
 		} else {
 			// Calls from other threads report event 20 and move the work to the worker as an
 			// urgent item, ahead of queued non-urgent items.
-			notifyObserver(new SessionEvent(Session.this, 20));
+			notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_REQUEST_SCHEDULED));
 			scheduleEventExecution(new QueueElement(Session.this, QueueElement.TYPE_PROCESS_EVENTS, new KeyValue(eventQueueId, events)), true);
 		}
 		if (Logger.isDebug)
@@ -927,7 +926,7 @@ public class Session implements TimerObserver, Runnable {
 
 		// Every handled response restarts the idle logout timer, 5 minutes unless configured.
 		// isLoggedIn() is true while this timer exists.
-		startIdleLoggedInDetector(com.welremex.common.Environment.getValue("idle_loggedin_duration", 5 * 60 * 1000));
+		startIdleLoggedInDetector(Environment.getValue("idle_loggedin_duration", 5 * 60 * 1000));
 
 		int timer = 2 * 60 * 1000;
 		int orderTracker = 0;
@@ -989,7 +988,7 @@ public class Session implements TimerObserver, Runnable {
 
 				final ElementState invokeMethod = new ElementState(Session.this, null, 0);
 
-				invokeMethod.update(node.getData(), 1);
+				invokeMethod.update(node.getData(), ElementState.UPDATE_MODE_CREATE);
 
 				_invocationMethods.addElement(invokeMethod); // queued client-side invocation
 
@@ -1010,7 +1009,7 @@ public class Session implements TimerObserver, Runnable {
 						} else {
 							_formState.deleteContent();
 						}
-						_formState.update(node.getData(), 0);
+						_formState.update(node.getData(), ElementState.UPDATE_MODE_UPDATE);
 					}
 				} else {
 					_formState = new FormState(Session.this, null, node.getDepth(), _device);
@@ -1058,14 +1057,14 @@ public class Session implements TimerObserver, Runnable {
 						}
 						
 						// && binds tighter than ||, so this reads as "WG-prefixed PRM, or WG
-						// form". Those are updated in mode 0; every other known component is
-						// updated in mode 2.
+						// form". Those are updated with UPDATE_MODE_UPDATE; every other known
+						// component with UPDATE_MODE_REFRESH.
 						if (node.getData().getName().equalsIgnoreCase("PRM") && isPrefix(node.getData(), "WG") || isElement(node, "F", "WG")) {
 							// parameters and nested forms are updated in form mode
-							currentComponentState.update(node.getData(), 0);
+							currentComponentState.update(node.getData(), ElementState.UPDATE_MODE_UPDATE);
 						} else {
 							// update the component state with the new values.
-							currentComponentState.update(node.getData(), 2);
+							currentComponentState.update(node.getData(), ElementState.UPDATE_MODE_REFRESH);
 						}
 						// push current component state in the current path.
 						componentPath.push(currentComponentState);
@@ -1080,7 +1079,7 @@ public class Session implements TimerObserver, Runnable {
 							parentElementState.appendChild(formState);
 							currentComponentState = formState;
 						} else if (isPrefix(node.getData(), "WC")) {
-							final ControlState controlState = new ControlState(Session.this, parentElementState, node.getDepth(), _formState.getWidthScaleRatio(), _formState.geHeightScaleRatio());
+							final ControlState controlState = new ControlState(Session.this, parentElementState, node.getDepth(), _formState.getWidthScaleRatio(), _formState.getHeightScaleRatio());
 							controlState.initalize(node.getData());
 							// skip labels and progress bars placed directly in an "<F MXE=" form
 							if ((!controlState.toString().startsWith("<L ") || !parentElementState.toString().startsWith("<F MXE="))
@@ -1169,7 +1168,7 @@ public class Session implements TimerObserver, Runnable {
 					_queue.addElement(ev);
 				}
 				// notify observer for change in queue size.
-				notifyObserver(new SessionEvent(Session.this, 0, new Integer(_queue.size())));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_QUEUE_SIZE_CHANGED, new Integer(_queue.size())));
 				try {
 					_queue.notify();
 				} catch (final Exception e) {
@@ -1181,11 +1180,10 @@ public class Session implements TimerObserver, Runnable {
 	}
 
 	private boolean routeEvent(final QueueElement ev) {
-		boolean z = false;
 		switch (ev.getType()) {
 			case QueueElement.TYPE_TERMINATE:
 				cleanup();
-				return z;
+				return false;
 			case QueueElement.TYPE_INIT:
 				setState(STATE_INIT);
 				init();
@@ -1203,7 +1201,7 @@ public class Session implements TimerObserver, Runnable {
 	private void setState(final int state) {
 		if (state != _state) {
 			_state = state;
-			notifyObserver(new SessionEvent(Session.this, 1));
+			notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_STATE_CHANGED));
 		}
 	}
 
@@ -1250,7 +1248,7 @@ public class Session implements TimerObserver, Runnable {
 				_queue.removeElementAt(0);
 				// The queue-size event is sent while the queue lock is held, so observers must not
 				// wait on another thread that is scheduling events.
-				notifyObserver(new SessionEvent(Session.this, 0, new Integer(_queue.size())));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_QUEUE_SIZE_CHANGED, new Integer(_queue.size())));
 			}
 			try {
 				// routeEvent returns false only for TYPE_TERMINATE, which ends the loop and with
@@ -1308,7 +1306,7 @@ public class Session implements TimerObserver, Runnable {
 		if (t.equals(_idleLoggedInDetector)) {
 			System.out.println("onTick(3)->" + getState());
 			// The -100 handler sends the logout event and shows the alert.
-			notifyObserver(new SessionEvent(Session.this, -100, "timeout"));
+			notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_SESSION_TIMEOUT, "timeout"));
 		} else if (t.equals(_idleClearTextDetector)) {
 			System.out.println("onTick(4)->");
 			if (Session.getInstance().isLoggedIn()) {
@@ -1316,14 +1314,14 @@ public class Session implements TimerObserver, Runnable {
 				stopTextClearDetector();
 			} else {
 				stopTextClearDetector();
-				notifyObserver(new SessionEvent(Session.this, -101, "cleartext"));
+				notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_CREDENTIALS_CLEAR_TIMEOUT, "cleartext"));
 			}
 		}
 	}
 
 	// session notifier implementation.
 	protected void notifyObserver(final String error) {
-		notifyObserver(new SessionEvent(Session.this, 100, error));
+		notifyObserver(new SessionEvent(Session.this, SessionEvent.TYPE_ERROR, error));
 	}
 
 	public void notifyObserver(final SessionEvent e) {
@@ -1342,11 +1340,11 @@ public class Session implements TimerObserver, Runnable {
 	}
 
 	public void createClickEvent(final ElementState componentState) {
-		createEvent((ComponentState) componentState, "Click");
+		createEvent(componentState, "Click");
 	}
 
 	public void createDoubleClickEvent(final ElementState componentState) {
-		createEvent((ComponentState) componentState, "DoubleClick");
+		createEvent(componentState, "DoubleClick");
 	}
 
 	public void createTimerEvent() {
@@ -1378,20 +1376,20 @@ public class Session implements TimerObserver, Runnable {
 		relative &= !url.startsWith("ftp");
 		relative &= !url.startsWith("file");
 
-		String resource1 = Util.replace(resource, ".wgx", _ext);
+		String uri = Util.replace(resource, ".wgx", _ext);
 		if (relative) {
 			if (applyBase) {
-				resource1 = _host + Util.urlEncoder(resource1);
+				uri = _host + Util.urlEncoder(uri);
 			} else {
 				// resolve against the host part before the "/Route/" segment.
 				final int routeIndex = _host.indexOf("/Route/") + 1;
 				// The host is cut just after the slash that starts "/Route/", so "a/b/Route/c/"
 				// becomes "a/b/". If "/Route/" is absent the index is 0 and the encoded resource
 				// is returned alone.
-				resource1 = _host.substring(0, routeIndex) + Util.urlEncoder(resource1);
+				uri = _host.substring(0, routeIndex) + Util.urlEncoder(uri);
 			}
 		}
-		return resource1;
+		return uri;
 	}
 
 	public static String getComponentId(final Node node, final ComponentState owner) {
@@ -1462,18 +1460,18 @@ public class Session implements TimerObserver, Runnable {
 	}
 
 	public static ComponentState getNonMemberState(final ElementState state) {
-		ComponentState state1;
+		ComponentState nonMemberState;
 		if (state == null) {
-			state1 = null;
+			nonMemberState = null;
 		} else if (state instanceof ComponentState) {
-			state1 = (ComponentState) state;
-			if (state1.isMember()) {
-				state1 = getNonMemberState((ComponentState) state.getParent());
+			nonMemberState = (ComponentState) state;
+			if (nonMemberState.isMember()) {
+				nonMemberState = getNonMemberState(state.getParent());
 			}
 		} else {
-			state1 = getNonMemberState(state.getParent());
+			nonMemberState = getNonMemberState(state.getParent());
 		}
-		return state1;
+		return nonMemberState;
 	}
 
 	static boolean isComponent(final Node node) {
