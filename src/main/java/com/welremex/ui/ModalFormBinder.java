@@ -15,8 +15,6 @@ import com.welremex.common.Base64;
 import com.welremex.common.HebrewSupporter;
 import com.welremex.log.Logger;
 import com.welremex.state.ControlState;
-import com.welremex.state.PropertyChangedEvent;
-import com.welremex.state.PropertyChangedObserver;
 import com.welremex.state.Session;
 
 import java.util.Enumeration;
@@ -77,9 +75,11 @@ public class ModalFormBinder extends ControlBinder {
 						final ImageView icon = (ImageView)((PanelBinder)binder).getContainer().getChildAt(0);
 						alertBuilder.setIcon(icon.getDrawable());
 						// A picture that is still downloading becomes the icon when it arrives.
-						((ControlBinder)icon.getTag()).addObserver(new PropertyChangedObserver() { public void handlePropertyChanged(PropertyChangedEvent e) {
-							alertDialog.setIcon(icon.getDrawable());
-						}});
+						if (icon.getTag() instanceof PictureBoxBinder) {
+							((PictureBoxBinder)icon.getTag()).onPictureShown = new Runnable() { public void run() {
+								alertDialog.setIcon(icon.getDrawable());
+							}};
+						}
 					}
 
 					else if(binder instanceof LabelBinder){

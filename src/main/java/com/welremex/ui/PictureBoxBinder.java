@@ -19,6 +19,11 @@ import com.welremex.state.Session;
  */
 class PictureBoxBinder extends ControlBinder {
 
+	/**
+	 * Runs on the UI thread once a downloaded picture is shown; a modal dialog takes it as its icon.
+	 */
+	Runnable onPictureShown = null;
+
 	public PictureBoxBinder(Handler handler, Context myContext, ControlState metadata) {
 		this(handler, new ImageView(myContext), metadata);
 	}
@@ -77,8 +82,7 @@ class PictureBoxBinder extends ControlBinder {
 			if (imageName != null) {
 				// Names containing "nocache", in any case, are neither read from nor written to
 				// the cache, so they are downloaded each time. The download runs off the UI
-				// thread, and the picture is shown when it arrives, unless the binder was cleared;
-				// the binder's observers then hear "Image".
+				// thread, and the picture is shown when it arrives, unless the binder was cleared.
 				if(imageName.toLowerCase().indexOf("nocache") < 0) {
 					picture = ResourceCache.get(imageName);
 				}
@@ -100,7 +104,9 @@ class PictureBoxBinder extends ControlBinder {
 								} else {
 									shownIn.setBackgroundDrawable(new BitmapDrawable(picture));
 								}
-								notifyPropertyChanged("Image");
+								if (onPictureShown != null) {
+									onPictureShown.run();
+								}
 							}
 						}
 					}.execute();
