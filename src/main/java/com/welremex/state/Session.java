@@ -493,7 +493,6 @@ public class Session implements TimerObserver, Runnable {
 	private void getOptionsMenu(final Node doc) {
 		try {
 			boolean foundLoaded = false;
-			final String s = (String) doc.getAttributes().get("LR");
 
 			final Vector tabPages = doc.getChildrenByName("WC:TP");
 			for (int i = 0; i < tabPages.size() && !foundLoaded; i++) {
