@@ -437,7 +437,7 @@ public class BindingManager
 			    	}
 		    	}
 		    		    	
-		    	if( meta.isIndexGraphPanel() || meta.isIndexGraphPanel())
+		    	if( meta.isIndexGraphPanel())
 		    	{
 		    		meta.removeAllObservers();// remove all listeners
 			    	if(meta.getTag() != null)

@@ -33,8 +33,6 @@ public class ButtonBinder extends ControlBinder implements IClickListener
 					
 					int w = _metadata.getWidth();
 					int h = _metadata.getHeight();
-					int x = _metadata.getRight();
-					int y = _metadata.getBottom();
 					
 					Font font = _metadata.getFont();
 					setTypeface(App.font);

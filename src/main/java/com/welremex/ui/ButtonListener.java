@@ -22,6 +22,7 @@ import com.welremex.shlinfo.ActivityBase;
 import com.welremex.shlinfo.IdeoMobileService;
 import com.welremex.shlinfo.R;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Event;
 import com.welremex.state.Session;
 import com.welremex.state.SessionEvent;
@@ -111,7 +112,6 @@ public class ButtonListener implements View.OnClickListener {
             System.out.println("cmd_firstStart");
             App.isRegistered = true;
             Session.getInstance().saveSubscription();
-            String txtToken = txtCommand.substring(txtCommand.lastIndexOf('_') + 1);
             BindingManager.createEvent(_metadata, "Click", true);
             Session.isShowProgress = _metadata.isShowProgressBar();
             BindingManager.raiseEvents();
@@ -119,7 +119,7 @@ public class ButtonListener implements View.OnClickListener {
             if (Logger.isDebug) Log.w("Trace: ", " 1 Geo Coordinates: " + Session.MessageToServer);
             // With no known location no GPS message is sent, but the call below still goes out.
             if (IdeoMobileService._location != null) {
-              Session.TypeMessage = "GPSL";
+              Session.TypeMessage = Session.TP_MESSAGE_LOCATION;
               // Sent as "latitude#longitude", e.g. "32.08#34.78".
               Session.MessageToServer = String.valueOf(IdeoMobileService._location.getLatitude()) + "#" + String.valueOf(IdeoMobileService._location.getLongitude());
               Session.isSendMessageToServer = true;
@@ -162,7 +162,7 @@ public class ButtonListener implements View.OnClickListener {
             emailIntent.setType("text/plain");
             ActivityBase.getInstance().startActivity(emailIntent);
           } else if (txtCommand.startsWith("Contacts")) {
-            Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), -210, txtCommand));
+            Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), SessionEvent.TYPE_SET_GET_CONTACT, txtCommand));
           } else if (txtCommand.startsWith("switch")) {
             // Expected form is switch_<x>_<Base64 message>_<sessionId>. At least four
             // underscore-separated parts are needed.
@@ -269,7 +269,7 @@ public class ButtonListener implements View.OnClickListener {
             Session.isShowProgress = _metadata.isShowProgressBar();
             BindingManager.raiseEvents();
           }
-        } else if (_metadata.isCriticalEvent(1)) {
+        } else if (_metadata.isCriticalEvent(ElementState.EVENT_CLICK)) {
           // The keyboard is hidden before the event is sent.
           InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(button.getWindowToken(), 0);

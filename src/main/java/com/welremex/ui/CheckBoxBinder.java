@@ -15,6 +15,7 @@ import com.welremex.common.Util;
 import com.welremex.shlinfo.R;
 import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Event;
 import com.welremex.state.PropertyChangedEvent;
 import com.welremex.state.Session;
@@ -50,9 +51,9 @@ public class CheckBoxBinder extends ControlBinder {
                 txtCommand = txtCommand.substring(7);
                 System.out.println("txtCommand->" + txtCommand);
                 bindIdListToEnable = Util.split(txtCommand, "#");
-                Log.w("TRACE: ", "ComboBoxBinder bindIdListToEnable-----> " + bindIdListToEnable.length);
-                Log.w("TRACE: ", "ComboBoxBinder getId-----> " + _metadata.getId());
-                Log.w("TRACE: ", "ComboBoxBinder isChecked-----> " + _metadata.isChecked());
+                Log.w("TRACE: ", "CheckBoxBinder bindIdListToEnable-----> " + bindIdListToEnable.length);
+                Log.w("TRACE: ", "CheckBoxBinder getId-----> " + _metadata.getId());
+                Log.w("TRACE: ", "CheckBoxBinder isChecked-----> " + _metadata.isChecked());
 
                 ComponentState meta;
                 for (int i = 0; i < bindIdListToEnable.length; i++) {
@@ -150,9 +151,9 @@ public class CheckBoxBinder extends ControlBinder {
                 _metadata.setSuspended(false);
                 Event ev = BindingManager.createEvent(_metadata, "ValueChange", true);
                 ev.setProperty("C", _isChecked ? "1" : "0");
-                // The event is raised here only when critical event 8 is set. Otherwise
+                // The event is raised here only when the value change event is critical. Otherwise
                 // raiseEvents is not called from this click.
-                if (getMetadata().isCriticalEvent(8)) {
+                if (getMetadata().isCriticalEvent(ElementState.EVENT_VALUE_CHANGED)) {
                     Session.isShowProgress = getMetadata().isShowProgressBar();
                     BindingManager.raiseEvents();
                 }

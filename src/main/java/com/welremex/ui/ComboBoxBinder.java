@@ -105,7 +105,6 @@ class ComboBoxBinder extends ControlBinder
                 }                
             }
             
-            metadata.getFont();
             _label.setTypeface(App.font);
             _label.setPadding(2, 0, 2, 0);
 
@@ -241,7 +240,7 @@ class ComboBoxBinder extends ControlBinder
 		            // Only text with something before the '#' is split. The list shows element 0
 		            // of the split, while refresh shows element 1.
 		            if(t.indexOf("#") > 0 ) {
-	            		t = ((String)Util.split(t,"#")[0]);
+	            		t = Util.split(t,"#")[0];
 		            }
 		            final Button rdb = new Button(getControl().getContext());
 		            // The row id is its position in items, and list.check(selected) looks rows up
@@ -259,7 +258,7 @@ class ComboBoxBinder extends ControlBinder
 		    				if(HebrewSupporter.shouldFixAlignmentInAlert){
 		    					rdb.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		    				}else{
-		    					rdb.setGravity(HebrewSupporter.getComponentAlignment(5, "\u05d0\u05d9\u05e9\u05d5\u05e8") | Gravity.CENTER_VERTICAL);
+		    					rdb.setGravity(HebrewSupporter.getComponentAlignment(Gravity.RIGHT, "\u05d0\u05d9\u05e9\u05d5\u05e8") | Gravity.CENTER_VERTICAL);
 		    				 }
 		    			}catch(Exception e){ e.printStackTrace();}
 		    		}
@@ -302,9 +301,9 @@ class ComboBoxBinder extends ControlBinder
 								      ev.setProperty("VLB", getMetadata().getAttribute("VLB"));
 									  dlg.dismiss();
 									  refresh();
-									  // Events are raised only when the metadata marks event 8 as
-									  // critical. The progress flag is set before raising.
-									  if(getMetadata().isCriticalEvent(8)) {
+									  // Events are raised only when the metadata marks the value change
+									  // event as critical. The progress flag is set before raising.
+									  if(getMetadata().isCriticalEvent(ElementState.EVENT_VALUE_CHANGED)) {
 										  Session.isShowProgress= getMetadata().isShowProgressBar();
 									      BindingManager.raiseEvents();
 									  }
@@ -316,8 +315,7 @@ class ComboBoxBinder extends ControlBinder
 		                    
 		        }
 
-		        // 5 is Gravity.RIGHT.
-		        list.setGravity(5);
+		        list.setGravity(Gravity.RIGHT);
 
 		        Button cancelBtn = new Button(getControl().getContext());
 		        cancelBtn.setWidth(210);
@@ -332,8 +330,7 @@ class ComboBoxBinder extends ControlBinder
 		        
 		        LinearLayout buttons = new LinearLayout(getControl().getContext());
 		        buttons.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,0));
-		        // 1 is Gravity.CENTER_HORIZONTAL.
-		        buttons.setGravity(1);
+		        buttons.setGravity(Gravity.CENTER_HORIZONTAL);
 		        buttons.addView(cancelBtn);
 		        // The cancel row goes inside the RadioGroup after the last item, so it scrolls
 		        // with the items.
@@ -414,7 +411,7 @@ class ComboBoxBinder extends ControlBinder
         } else {
             String _text = getMetadata().getText();
             if(_text.indexOf("#") > 0){
-                _text = ((String)Util.split(_text,"#")[1]);
+                _text = Util.split(_text,"#")[1];
             }
             view.getLabel().setText(_text);             
         } 
@@ -444,7 +441,6 @@ class ComboBoxBinder extends ControlBinder
 			view.getLabel().setTextColor(Color.GRAY);
 		}
 
-		_metadata.getComboBoxAlignment();     
 		view.getLabel().setGravity(Gravity.CENTER);
 		// The command is parsed again on every refresh, so a changed command takes effect on the
 		// next refresh.

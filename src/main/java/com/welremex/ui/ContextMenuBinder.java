@@ -11,6 +11,7 @@ import com.welremex.cache.ResourceCache;
 import com.welremex.common.Environment;
 import com.welremex.common.Util;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Event;
 
 import java.util.Enumeration;
@@ -147,7 +148,7 @@ public class ContextMenuBinder extends ControlBinder
         	} catch (Exception e) {
         	}
 
-        }else  if (item.isEnabled() && item.getData().isCriticalEvent(1))
+        }else  if (item.isEnabled() && item.getData().isCriticalEvent(ElementState.EVENT_CLICK))
         {
             // Only enabled items whose event 1 is critical raise an event, sent as a left click at
             // 0,0.

@@ -11,6 +11,7 @@ import android.widget.AbsoluteLayout;
 import com.welremex.cache.ResourceCache;
 import com.welremex.common.Environment;
 import com.welremex.common.Util;
+import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
 import com.welremex.state.ElementState;
 import com.welremex.state.Event;
@@ -278,7 +279,7 @@ public class ControlBinder extends PropertyChangedNotifier
     protected boolean isContextMenuAvailable(ControlState metadata)
     {
         //context menu is supported if the context menu event is critical
-        return metadata.isCriticalEvent(0x00010000);
+        return metadata.isCriticalEvent(ElementState.EVENT_RIGHT_CLICK);
     }
     public boolean isContextMenuAvailable()
     {
@@ -318,34 +319,34 @@ public class ControlBinder extends PropertyChangedNotifier
         boolean rtl     = Environment.getValue("RTL", /*def*/ false);
 
         //(0x00000001:C0 ::= 1 => "Left-Center";)
-        if ((alignment & 1) > 0)
+        if ((alignment & ComponentState.TEXT_ALIGN_LEFT) > 0)
         {
             gravity |= (rtl) ? Gravity.RIGHT
                              : Gravity.LEFT;
         }
         //(0x00000002:C1 ::= 1 => "Middle";)
-        if ((alignment & 2) > 0)
+        if ((alignment & ComponentState.TEXT_ALIGN_CENTER) > 0)
         {
             gravity |= Gravity.CENTER_HORIZONTAL;
         }
         //(0x00000004:C2 ::= 1 => "Right-Center";)
-        if ((alignment & 4) > 0)
+        if ((alignment & ComponentState.TEXT_ALIGN_RIGHT) > 0)
         {
             gravity |= (!rtl) ? Gravity.RIGHT
                               : Gravity.LEFT;
         }
         //(0x00000008:C3 ::= 1 => "Top";)
-        if ((alignment & 8) > 0)
+        if ((alignment & ComponentState.TEXT_ALIGN_TOP) > 0)
         {
             gravity |= Gravity.TOP;
         }
         //(0x00000010:C4 ::= 1 => "Middle";)
-        if ((alignment & 16) > 0)
+        if ((alignment & ComponentState.TEXT_ALIGN_MIDDLE) > 0)
         {
             gravity |= Gravity.CENTER_VERTICAL;
         }
         //(0x00000020:C5 ::= 1 => "Bottom";)
-        if ((alignment & 32) > 0)
+        if ((alignment & ComponentState.TEXT_ALIGN_BOTTOM) > 0)
         {
             gravity |= Gravity.BOTTOM;
         }

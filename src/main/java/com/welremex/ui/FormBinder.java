@@ -59,8 +59,6 @@ public class FormBinder extends ContainerBinder {
 					if (form instanceof ModalFormBinder) {
 						this.modalForm = (ModalFormBinder) form;
 
-						this.getMetadata().getControls();
-
 						if ((Session.isFormBeingUpdated())) {
 							BindingManager.showModalForm(_context);
 						}

@@ -23,7 +23,9 @@ import com.welremex.common.HebrewSupporter;
 import com.welremex.common.Util;
 import com.welremex.log.Logger;
 import com.welremex.shlinfo.R;
+import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.PropertyChangedEvent;
 import com.welremex.state.Session;
 
@@ -35,8 +37,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 	
 	@Override
 	public boolean isValidValue(){
-		boolean ans = true;
-		return ans;
+		return true;
 	}
 	
 	public static ImageButtonBinder loginButton = null;
@@ -390,8 +391,8 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 		 * Both are overwritten in the constructor. onDraw acts only on 8 and 32 vertically and on
 		 * 1 and 4 horizontally; any other value centers the text.
 		 */
-		private int _textAlignmentVertical  = 16;
-		private int _textAlignmentHorizontal = 2;
+		private int _textAlignmentVertical  = ComponentState.TEXT_ALIGN_MIDDLE;
+		private int _textAlignmentHorizontal = ComponentState.TEXT_ALIGN_CENTER;
 
 		@Override
 		protected void onDraw(Canvas canvas) {
@@ -416,7 +417,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 					
 					// Layout 3 stretches the bitmap over dimensions. Otherwise it is centered at
 					// its natural size, e.g. a 100x40 button and a 60x20 bitmap give ix 20, iy 10.
-					if ( _metadata.getBackgroundImageLayout()==3 ) {
+					if ( _metadata.getBackgroundImageLayout()==ElementState.BACKGROUND_IMAGE_LAYOUT_STRETCH ) {
 						// Draw Button Background
 						canvas.drawBitmap(buttonImage, null,  dimensions, null);
 					}
@@ -428,7 +429,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 				}
 				else if ( dimensions!=null && _metadata.isDisabledButtonImageDefined() && disabledBmp!=null && !isEnabled() ) {
 								
-					if ( _metadata.getBackgroundImageLayout()==3 ) {
+					if ( _metadata.getBackgroundImageLayout()==ElementState.BACKGROUND_IMAGE_LAYOUT_STRETCH ) {
 						// Draw Button Background
 						canvas.drawBitmap(disabledBmp, null,  dimensions, null);
 					}
@@ -456,8 +457,8 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 						// right shift of 5 then gives 25. A negative result falls back to the
 						// padding.
 						int dx = dimensions.width()/2 - r.width()/2;
-						if (_textAlignmentHorizontal==1) dx = TEXT_PADDING;
-						if (_textAlignmentHorizontal==4) dx = dimensions.width() - (r.width() + TEXT_PADDING);
+						if (_textAlignmentHorizontal==ComponentState.TEXT_ALIGN_LEFT) dx = TEXT_PADDING;
+						if (_textAlignmentHorizontal==ComponentState.TEXT_ALIGN_RIGHT) dx = dimensions.width() - (r.width() + TEXT_PADDING);
 
 						int tRightShift = _metadata.getImageButtonRightTextShift();
 						dx =  dx - tRightShift;
@@ -469,8 +470,8 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 						// For height 40 and text height 14 the baseline is 40 - (20 - 7) = 27.
 						// Alignment 8 puts it at the padding and 32 near the bottom.
 						int dy = dimensions.height() - ( (_metadata.getHeight()/2 - rh.height()/2) );
-						if (_textAlignmentVertical==8) dy = TEXT_PADDING;
-						if (_textAlignmentVertical==32) dy = dimensions.height() - (r.height() + TEXT_PADDING);
+						if (_textAlignmentVertical==ComponentState.TEXT_ALIGN_TOP) dy = TEXT_PADDING;
+						if (_textAlignmentVertical==ComponentState.TEXT_ALIGN_BOTTOM) dy = dimensions.height() - (r.height() + TEXT_PADDING);
 						if (dy<0) dy = TEXT_PADDING;
 						
 						if (isNeedCorrection(buttonName)) dy-=2;
@@ -482,7 +483,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 			else {		
 				int ix, iy;
 				if (buttonImage != null) {
-					if ( _metadata.getBackgroundImageLayout()==3 ) {
+					if ( _metadata.getBackgroundImageLayout()==ElementState.BACKGROUND_IMAGE_LAYOUT_STRETCH ) {
 						canvas.drawBitmap(buttonImage, null,  dimensions, null);
 					}
 					else {
@@ -505,8 +506,8 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 						_textColorPaintText.getTextBounds ( buttonName, 0, buttonName.length(), r);
 						
 						int dx = dimensions.width()/2 - r.width()/2;
-						if (_textAlignmentHorizontal==1) dx = TEXT_PADDING;
-						if (_textAlignmentHorizontal==4) dx = dimensions.width() - (r.width() + TEXT_PADDING);
+						if (_textAlignmentHorizontal==ComponentState.TEXT_ALIGN_LEFT) dx = TEXT_PADDING;
+						if (_textAlignmentHorizontal==ComponentState.TEXT_ALIGN_RIGHT) dx = dimensions.width() - (r.width() + TEXT_PADDING);
 						
 						
 						int tRightShift = _metadata.getImageButtonRightTextShift();
@@ -519,8 +520,8 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 						_textColorPaintText.getTextBounds ( buttonName, 0, buttonName.length(), rh);
 						
 						int dy = dimensions.height() - ( (_metadata.getHeight()/2 - rh.height()/2) );
-						if (_textAlignmentVertical==8) dy = TEXT_PADDING;
-						if (_textAlignmentVertical==32) dy = dimensions.height() - (r.height() + TEXT_PADDING);
+						if (_textAlignmentVertical==ComponentState.TEXT_ALIGN_TOP) dy = TEXT_PADDING;
+						if (_textAlignmentVertical==ComponentState.TEXT_ALIGN_BOTTOM) dy = dimensions.height() - (r.height() + TEXT_PADDING);
 						if (dy<0) dy = TEXT_PADDING;
 						
 						if (isNeedCorrection(buttonName)) dy-=2;

@@ -15,6 +15,7 @@ import com.welremex.common.Base64;
 import com.welremex.common.HebrewSupporter;
 import com.welremex.log.Logger;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Session;
 
 import java.util.Enumeration;
@@ -186,7 +187,7 @@ public class ModalFormBinder extends ControlBinder {
 			Session.isShowProgress = false;
 		}
 		BindingManager.createEvent(metadata, "Click", true);
-		if(metadata.isCriticalEvent(1)){
+		if(metadata.isCriticalEvent(ElementState.EVENT_CLICK)){
 			BindingManager.raiseEvents();
 		}
 		((FormBinder)getMetadata().getParent().getTag()).removeModalForm(_metadata);

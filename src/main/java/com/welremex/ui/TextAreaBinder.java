@@ -46,7 +46,7 @@ public class TextAreaBinder extends ControlBinder
             // params.
             if(this.getControl().getLayoutParams() instanceof AbsoluteLayout.LayoutParams)
             {
-            	((View)getControl())
+            	getControl()
             	.setLayoutParams(new AbsoluteLayout.LayoutParams(getMetadata().getWidth(), 
             			getMetadata().getHeight(), getMetadata().getLeft(), getMetadata().getTop()));
             }

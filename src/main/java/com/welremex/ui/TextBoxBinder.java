@@ -31,6 +31,7 @@ import com.welremex.mathparser.Parser;
 import com.welremex.shlinfo.R;
 import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Event;
 import com.welremex.state.PropertyChangedEvent;
 import com.welremex.state.Session;
@@ -91,7 +92,7 @@ public class TextBoxBinder extends ControlBinder {
 					focusedView = (EditText)view;
 					if(!hasFocus){
 						
-						if (_metadata.isCriticalEvent(8) && isValueChanged ){
+						if (_metadata.isCriticalEvent(ElementState.EVENT_VALUE_CHANGED) && isValueChanged ){
 		                    isValueChanged = false;
 		                    Event ev = BindingManager.createEvent(_metadata, "ValueChange", true);
 		                    ev.setProperty("TX",_metadata.getAttribute("VLB"));
@@ -111,7 +112,7 @@ public class TextBoxBinder extends ControlBinder {
 										tv.setTextSize(18);
 										tv.setPadding(5,5,5,5);
 										try{
-											tv.setGravity(HebrewSupporter.getComponentAlignment(5, minLengthMessage));
+											tv.setGravity(HebrewSupporter.getComponentAlignment(Gravity.RIGHT, minLengthMessage));
 										}
 										catch (Exception ex){
 											ex.printStackTrace();
@@ -338,7 +339,7 @@ public class TextBoxBinder extends ControlBinder {
 						return bHandled;
 					}
 				});
-				if (_metadata.getTextBoxType() == 21
+				if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_SERVER_SIDE_CONTROLED
 						&& VALID_CHARACTERS != null) {
 					view.setKeyListener(new NumberKeyListener() {
 						public int getInputType() {
@@ -373,7 +374,7 @@ public class TextBoxBinder extends ControlBinder {
 							return source;
 						}
 					});
-				} else if (_metadata.getTextBoxType() == 1) {
+				} else if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_DIGITS) {
 					view.setKeyListener(new NumberKeyListener() {
 						public int getInputType() {
 							return android.text.InputType.TYPE_CLASS_NUMBER;
@@ -403,7 +404,7 @@ public class TextBoxBinder extends ControlBinder {
 						}
 					});
 
-				} else if (_metadata.getTextBoxType() == 7) {
+				} else if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_NUMBERS) {
 
 					view.setKeyListener(new NumberKeyListener() {
 
@@ -460,7 +461,7 @@ public class TextBoxBinder extends ControlBinder {
 						}
 					});
 
-				} else if (_metadata.getTextBoxType() == 6) {
+				} else if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_NO_HEBREW) {
 					CHARACTERS = new StringBuffer(NO_HEBREW_CHARACTERS);
 					view.setKeyListener(new NumberKeyListener() {
 						public int getInputType() {
@@ -493,7 +494,7 @@ public class TextBoxBinder extends ControlBinder {
 							return source;
 						}
 					});
-				} else if (_metadata.getTextBoxType() == 9) {
+				} else if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_SHEMNIYAR) {
 					CHARACTERS = new StringBuffer(DIGITS_CHARACTERS);
 					CHARACTERS.append(getControl().getContext().getString(R.string.hebrew_chars)).append(NEYAR_SYMBOLS)
 							.append(NEYAR_ENG).append(" ");
@@ -528,7 +529,7 @@ public class TextBoxBinder extends ControlBinder {
 							return source;
 						}
 					});
-				} else if (_metadata.getTextBoxType() == 13) {
+				} else if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_FLOAT_NUMBER) {
 
 					view.setKeyListener(new NumberKeyListener() {
 
@@ -579,7 +580,7 @@ public class TextBoxBinder extends ControlBinder {
 					});
 
 				}
-				else if (_metadata.getTextBoxType() == 10){
+				else if (_metadata.getTextBoxType() == ElementState.TEXT_FIELD_SYMBOL){
 					// Unlike type 9, this set has no space and no hebrew_chars resource.
 					CHARACTERS = new StringBuffer(DIGITS_CHARACTERS);
 					CHARACTERS.append(NEYAR_SYMBOLS).append(NEYAR_ENG);
@@ -638,7 +639,7 @@ public class TextBoxBinder extends ControlBinder {
 			
 				}
 
-				if(_metadata.getTextBoxKeyboardType() == 1){
+				if(_metadata.getTextBoxKeyboardType() == ElementState.TEXT_FIELD_KEYBOARD_NUMERIC){
 					view.setInputType(InputType.TYPE_CLASS_NUMBER);
 				}
 			}
