@@ -150,7 +150,7 @@ public class ContextMenuBinder extends ControlBinder
 
         }else  if (item.isEnabled() && item.getData().isCriticalEvent(ElementState.EVENT_CLICK))
         {
-            // Only enabled items whose event 1 is critical raise an event, sent as a left click at
+            // Only enabled items whose click event is critical raise an event, sent as a left click at
             // 0,0.
             Event ev = BindingManager.createEvent(item.getData(), "Click", true);
 		    ev.setProperty("BTN", "L");
