@@ -145,10 +145,10 @@ public class JSONParser {
 													if (Logger.isDebug)
 														Log.w("Arvid: ", "ARGB Line---> " + arrayARGB[0] + " " + arrayARGB[1] + " "
 																+ arrayARGB[2] + " " + arrayARGB[3]);
-													auxGraphData._lineColor = Color.argb((int) Integer.parseInt(arrayARGB[0]),
-															(int) Integer.parseInt(arrayARGB[1]),
-															(int) Integer.parseInt(arrayARGB[2]),
-															(int) Integer.parseInt(arrayARGB[3]));
+													auxGraphData._lineColor = Color.argb(Integer.parseInt(arrayARGB[0]),
+															Integer.parseInt(arrayARGB[1]),
+															Integer.parseInt(arrayARGB[2]),
+															Integer.parseInt(arrayARGB[3]));
 													if (Logger.isDebug)
 														Log.w("Arvid: ", "ARGB Line Ints ---> " + auxGraphData._lineColor);
 												} catch (Exception e2) {
@@ -164,14 +164,14 @@ public class JSONParser {
 													if (Logger.isDebug)
 														Log.w("Arvid: ", "AhAlRGB Fill---> " + arrayAhAlRGB[0] + " " + arrayAhAlRGB[1] + " "
 																+ arrayAhAlRGB[2] + " " + arrayAhAlRGB[3] + " " + arrayAhAlRGB[4]);
-													auxGraphData._glowColor = Color.argb((int) Integer.parseInt(arrayAhAlRGB[0]),
-															(int) Integer.parseInt(arrayAhAlRGB[2]),
-															(int) Integer.parseInt(arrayAhAlRGB[3]),
-															(int) Integer.parseInt(arrayAhAlRGB[4]));
-													auxGraphData._glowColorLight = Color.argb((int) Integer.parseInt(arrayAhAlRGB[1]),
-															(int) Integer.parseInt(arrayAhAlRGB[2]),
-															(int) Integer.parseInt(arrayAhAlRGB[3]),
-															(int) Integer.parseInt(arrayAhAlRGB[4]));
+													auxGraphData._glowColor = Color.argb(Integer.parseInt(arrayAhAlRGB[0]),
+															Integer.parseInt(arrayAhAlRGB[2]),
+															Integer.parseInt(arrayAhAlRGB[3]),
+															Integer.parseInt(arrayAhAlRGB[4]));
+													auxGraphData._glowColorLight = Color.argb(Integer.parseInt(arrayAhAlRGB[1]),
+															Integer.parseInt(arrayAhAlRGB[2]),
+															Integer.parseInt(arrayAhAlRGB[3]),
+															Integer.parseInt(arrayAhAlRGB[4]));
 													if (Logger.isDebug)
 														Log.w("Arvid: ", "AhAlRGB Fill Ints ---> " + auxGraphData._glowColor);
 												} catch (Exception e2) {

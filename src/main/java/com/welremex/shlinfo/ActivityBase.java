@@ -128,18 +128,18 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 			// session has moved on still goes through the same handling. handleEvent only posts,
 			// so the second switch runs before these events are handled.
 			switch (_service.getSession().getState()) {
-				case 0:
-					_this.handleEvent(new SessionEvent(_service.getSession(), 10));
+				case Session.STATE_INIT:
+					_this.handleEvent(new SessionEvent(_service.getSession(), SessionEvent.TYPE_INIT_STARTED));
 					break;
-				case 2:
-					_this.handleEvent(new SessionEvent(_service.getSession(), 21));
+				case Session.STATE_BUSY:
+					_this.handleEvent(new SessionEvent(_service.getSession(), SessionEvent.TYPE_REQUEST_STARTED));
 					break;
 			}
 			// In states 1 and 2 the UI is rebuilt right away from the session's current form
 			// state.
 			switch (_service.getSession().getState()) {
-				case 1:
-				case 2:
+				case Session.STATE_IDLE:
+				case Session.STATE_BUSY:
 					restoreUi();
 					break;
 			}
@@ -272,27 +272,27 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 		// screenResolution and densityScale unchanged, and densityScale is set only for codes 5 to
 		// 9.
 		if( App.screenWidth == 240 && App.screenHeight == 320 || App.screenWidth == 320 && App.screenHeight == 240 ){
-		    App.screenResolution = 1;
+		    App.screenResolution = App.QVGA;
 		}else if( App.screenWidth == 320 && App.screenHeight == 480 || App.screenWidth == 480 && App.screenHeight == 320 ){
-		    App.screenResolution = 2;
+		    App.screenResolution = App.HVGA;
 		}else if( App.screenWidth == 240 && App.screenHeight == 400 || App.screenWidth == 400 && App.screenHeight == 240 ){
-		    App.screenResolution = 3;
+		    App.screenResolution = App.WQVGA400;
 		}else if( App.screenWidth == 240 && App.screenHeight == 432 || App.screenWidth == 432 && App.screenHeight == 240 ){
-		    App.screenResolution = 4;
+		    App.screenResolution = App.WQVGA432;
 		}else if( App.screenWidth == 480 && App.screenHeight == 854 || App.screenWidth == 854 && App.screenHeight == 480 ){
-		    App.screenResolution = 6;
+		    App.screenResolution = App.WQVGA854;
 	   	    App.densityScale = 1.5f;
 		}else if( App.screenWidth == 480 && App.screenHeight == 800 || App.screenWidth == 800 && App.screenHeight == 480 ){
-		    App.screenResolution = 5;
+		    App.screenResolution = App.WQVGA800;
 		    App.densityScale = 1.5f;
 		}else if( App.screenWidth == 540 && App.screenHeight == 960 || App.screenWidth == 960 && App.screenHeight == 540 ){
-		    App.screenResolution = 7;
+		    App.screenResolution = App.QHD;
 	   	    App.densityScale = 1.5f;
 		}else if( App.screenWidth == 600 && App.screenHeight == 1024 || App.screenWidth == 1024 && App.screenHeight == 600 ){
-		    App.screenResolution = 8;
+		    App.screenResolution = App.WQVGA1024;
 	   	    App.densityScale = 1.5f;
 		}else if( App.screenWidth == 1280 && App.screenHeight == 800 || App.screenWidth == 800 && App.screenHeight == 1280 ){
-		    App.screenResolution = 9;
+		    App.screenResolution = App.WXGA;
 	   	    App.densityScale = 1.5f;
 		}
 
@@ -425,19 +425,19 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 				menu.clear();
 			if(!isLandscapeMode()){
 				for (int i = 0; i < options.size(); i++) {
-					currentOption = (OptionsMenuItem) options.elementAt(i);
+					currentOption = options.elementAt(i);
 					final MenuItem menuItem = menu.add(currentOption.getGroup() , currentOption.getId() , Menu.NONE , currentOption.getName());
 					if (currentOption.getIcon() != null)
 						menuItem.setIcon(currentOption.getIcon());
 					menuItem.setEnabled(true);
 				}
-				// The fallback item is in group 1, which onOptionsItemSelected treats as exit.
+				// The fallback item is in the exit group, which onOptionsItemSelected treats as exit.
 				if (menu.size() == 0) 
-					menu.add(1, 0, 0, App.getLocalizedHebrewString("exit", _this)).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+					menu.add(OptionsMenuItem.EXIT_GROUP, 0, 0, App.getLocalizedHebrewString("exit", _this)).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 			}
 			else{
 				for (int i = 0; i < options.size(); i++) {
-					currentOption = (OptionsMenuItem) options.elementAt(i);
+					currentOption = options.elementAt(i);
 					final MenuItem menuItem = menu.add(currentOption.getGroup() , currentOption.getId() , Menu.NONE , currentOption.getName());
 					if (currentOption.getIcon() != null)
 						menuItem.setIcon(currentOption.getIcon());
@@ -456,9 +456,9 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		try {
 			final int id = item.getItemId();
-			// Group 1 always exits. Any other item is sent as a menu-item-click event with the
+			// The exit group always exits. Any other item is sent as a menu-item-click event with the
 			// item id in Y.
-			if (item.getGroupId() == 1)
+			if (item.getGroupId() == OptionsMenuItem.EXIT_GROUP)
 				exit();
 			else {
 				final Event event = BindingManager.createEvent(((FormBinder) Session.getInstance().getFormState().getTag()).getMetadata() , "DoubleClick" , true);
@@ -584,10 +584,10 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 			return;
 		try {
 			switch (e.getType()) {
-			case 20:
+			case SessionEvent.TYPE_REQUEST_SCHEDULED:
 				startDelayTimer();
 				break;
-			case 22:
+			case SessionEvent.TYPE_REQUEST_COMPLETED:
 					stopDelayTimer();
 					if (Environment.getValue("restore-ui", false)) {
 						Environment.remove("restore-ui");
@@ -619,8 +619,8 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 						ex.printStackTrace();
 					}
 				break;
-			case 12:
-			case 23: {
+			case SessionEvent.TYPE_INIT_FAILED:
+			case SessionEvent.TYPE_REQUEST_FAILED: {
 				stopDelayTimer();
 				hideProgress();
 				final FrameLayout fl = new FrameLayout(this);
@@ -659,7 +659,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 
 				break;
 			}
-			case -100:
+			case SessionEvent.TYPE_SESSION_TIMEOUT:
 				if( Session.getInstance() != null && Session.getInstance().getFormState() != null && Session.getInstance().getFormState().getTag() != null && ((FormBinder) Session.getInstance().getFormState().getTag()).isShakeEventEnabled()){
 					stopShakeListener();
 				}
@@ -681,17 +681,17 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 
 				}
 				break;
-			case -102:
+			case SessionEvent.TYPE_WRONG_DATE:
 				if(Logger.isDebug) Log.w("Sergo: To Check --> ","Wrong date Detected");
 				Toast toast = Toast.makeText(getApplicationContext(), e.getData().toString(), Toast.LENGTH_LONG);
 				toast.setDuration(6000);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
-			case -101:
+			case SessionEvent.TYPE_CREDENTIALS_CLEAR_TIMEOUT:
 					mainForm.clearTextBox();
 				break;
-			case -210:
+			case SessionEvent.TYPE_SET_GET_CONTACT:
 				// Fire the default android contact chooser
 				Intent intent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
@@ -700,11 +700,11 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 				String[] tmp = e.getData().toString().split("_");
 				startActivityForResult(intent, PICK_CONTACT);
 				TITLE_FOR_CHOOSER = Base64.Decode(tmp[2]);
-				ComponentState meta = (ComponentState) Session.getInstance().getStateById(tmp[1]);
+				ComponentState meta = Session.getInstance().getStateById(tmp[1]);
 				mResult = (TextView) ((TextBoxBinder) meta.getTag()).getControl();				
 				
 				break;
-			case 11:
+			case SessionEvent.TYPE_INIT_COMPLETED:
 				hideProgress();
 				try {
 					System.out.println("verFromServer->" + Session.getInstance().getFormState().getCurrentVersion());
@@ -721,43 +721,43 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 						// A tab in the localized text marks a line break and becomes <br> for
 						// Html.fromHtml.
 						String endLine = "\t";
-						final FrameLayout fl3 = new FrameLayout(this);
+						final FrameLayout fl = new FrameLayout(this);
 	
-						TextView tv3 = new TextView(this);
+						TextView tv = new TextView(this);
 						final String text = Util.replaceSubstring( App.getLocalizedHebrewString("newer_version_available", _this) , endLine , "<br>" );
 						
-						tv3.setText( Html.fromHtml( text ) );
-						tv3.setTextSize(18.0f);
-						tv3.setPadding(5, 5, 5, 5);
+						tv.setText( Html.fromHtml( text ) );
+						tv.setTextSize(18.0f);
+						tv.setPadding(5, 5, 5, 5);
 						
 						if( App.isLanguageHebrew() ){
 						    try{
 							if( HebrewSupporter.shouldFixAlignmentInAlert ){
-							    tv3.setGravity( Gravity.RIGHT );
+							    tv.setGravity( Gravity.RIGHT );
 							}else{
-							    tv3.setGravity( HebrewSupporter.getComponentAlignment(Gravity.RIGHT , text )  ); 
+							    tv.setGravity( HebrewSupporter.getComponentAlignment(Gravity.RIGHT , text )  ); 
 							}
 						    }catch( Exception ex ){
 							ex.printStackTrace();
 						    }
 						}
 	
-						fl3.addView(tv3);
+						fl.addView(tv);
 						
-						final AlertDialog.Builder alert3 = new AlertDialog.Builder(this);
+						final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 	
-						alert3.setTitle(App.getLocalizedHebrewString("app_name", _this));
-						alert3.setView(fl3);
-						alert3.setCancelable(false);
-						alert3.setIcon(android.R.drawable.ic_dialog_alert);
-						alert3.setNegativeButton(App.getLocalizedHebrewString("update", _this), new DialogInterface.OnClickListener() {
+						alert.setTitle(App.getLocalizedHebrewString("app_name", _this));
+						alert.setView(fl);
+						alert.setCancelable(false);
+						alert.setIcon(android.R.drawable.ic_dialog_alert);
+						alert.setNegativeButton(App.getLocalizedHebrewString("update", _this), new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int whichButton) {
 						    	startActivity(new Intent(Intent.ACTION_VIEW,  Uri.parse( Session.getInstance().getFormState().getUrlForUpdate() )));
 						    	exit();
 						    }
 						});
 		
-						alert3.show();
+						alert.show();
 						break;
 					}
 					startNextView();
@@ -951,10 +951,10 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 
 		    Bitmap image = ResourceCache.get(actualImageName.toString());
 		    if (image == null) {
-		        String DURL = Session.getInstance().getResourceUri(actualImageName.toString());
+		        String imageUrl = Session.getInstance().getResourceUri(actualImageName.toString());
 		        // An image not in the resource cache is downloaded with a 5000 ms timeout and
 		        // stored under the same key.
-		        image = Util.downloadImage(DURL, 5000, new StringBuffer());
+		        image = Util.downloadImage(imageUrl, 5000, new StringBuffer());
 		        ResourceCache.put(actualImageName.toString(), image);
 		    }
 
@@ -1002,7 +1002,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 	 public String checkLanguage(){		 
 		 String lang = "";
 		 try{		    
-			FileInputStream fIn = this.openFileInput("shliLang19690701");
+			FileInputStream fIn = this.openFileInput(App.LANGUAGE_FILE_NAME);
 			DataInputStream strmDataType = new DataInputStream(fIn);
 
 			lang = strmDataType.readUTF();
@@ -1016,7 +1016,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 	 
          public static void saveUserLanguage(){
              try{
-                FileOutputStream fOut = ActivityBase.getInstance().openFileOutput("shliLang19690701",Context.MODE_PRIVATE);
+                FileOutputStream fOut = ActivityBase.getInstance().openFileOutput(App.LANGUAGE_FILE_NAME,Context.MODE_PRIVATE);
                 DataOutputStream strmDataType = new DataOutputStream(fOut);		
                 strmDataType.writeUTF(App.LANGUAGE);
                 strmDataType.close();
@@ -1035,7 +1035,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
                 String udata = ((FormBinder)mainForm).getMetadata().getUserSettings();
                 App.USER_NAME = Session.getInstance().getFormState().getUserName();
                 if( udata==null || udata.length()==0 ) udata = "NaN";
-                FileOutputStream fOut = this.openFileOutput("shlReg60911",Context.MODE_PRIVATE);
+                FileOutputStream fOut = this.openFileOutput(App.STORAGE_FILE_NAME,Context.MODE_PRIVATE);
                 DataOutputStream strmDataType = new DataOutputStream(fOut);		
                 StringBuffer serialUserData = new StringBuffer(udata).append("#").append(Base64.Encode(App.USER_NAME));
                 System.out.println("SaveUserSettings->"+serialUserData);
@@ -1303,7 +1303,7 @@ public class ActivityBase extends Activity implements SessionObserver, TimerObse
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(TITLE_FOR_CHOOSER);
-		builder.setSingleChoiceItems((CharSequence[]) items, -1, new DialogInterface.OnClickListener() {		
+		builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {		
 				public void onClick(DialogInterface dialog, int item) {
 					mResult.setText(items[item]);
 					dialog.dismiss();

@@ -155,7 +155,7 @@ public class IdeoMobileService extends Service implements SessionObserver,
 		try {
 			// Expects a UTF string "settings#name", with the name Base64-encoded. With fewer than
 			// two fields, App values stay as they were, and a missing file is only printed.
-			FileInputStream fIn = openFileInput("shlReg60911");
+			FileInputStream fIn = openFileInput(App.STORAGE_FILE_NAME);
 			DataInputStream strmDataType = new DataInputStream(fIn);
 
 			String userData = strmDataType.readUTF();
@@ -255,13 +255,13 @@ public class IdeoMobileService extends Service implements SessionObserver,
 
 		int iconH = getIconHeight();
 		// Holds the screen height in pixels; DeviceCaps gets width, then height.
-		double dens = dm.heightPixels;
+		double height = dm.heightPixels;
 		double width = dm.widthPixels;
 
 		_session.start(getString(R.string.app_url), new DeviceCaps((int) width,
-				(int) dens, iconH, App.densityScale,
-				((TelephonyManager) getSystemService("phone")).getDeviceId(),
-				getVersion(), (((TelephonyManager) getSystemService("phone"))
+				(int) height, iconH, App.densityScale,
+				((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId(),
+				getVersion(), (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
 						.getLine1Number())), 10000);
 	}
 
@@ -272,26 +272,26 @@ public class IdeoMobileService extends Service implements SessionObserver,
 		int retVal = 25;
 		if (Build.VERSION.SDK_INT > 8) {
 			if (Build.VERSION.SDK_INT == 10 || Build.VERSION.SDK_INT == 9) {
-				if (App.densityDpi == 120)
+				if (App.densityDpi == DisplayMetrics.DENSITY_LOW)
 					retVal = 19;
-				else if (App.densityDpi == 160)
+				else if (App.densityDpi == DisplayMetrics.DENSITY_MEDIUM)
 					retVal = 25;
-				else if (App.densityDpi == 240)
+				else if (App.densityDpi == DisplayMetrics.DENSITY_HIGH)
 					retVal = 38;
-				else if (App.densityDpi == 320)
+				else if (App.densityDpi == DisplayMetrics.DENSITY_XHIGH)
 					retVal = 48;
 				else
 					retVal = 48;
 			} else
 				retVal = 48;
 		} else if (Build.VERSION.SDK_INT == 10 || Build.VERSION.SDK_INT == 9)
-			if (App.densityDpi == 160)
+			if (App.densityDpi == DisplayMetrics.DENSITY_MEDIUM)
 				retVal = 24;
-			else if (App.densityDpi == 240)
+			else if (App.densityDpi == DisplayMetrics.DENSITY_HIGH)
 				retVal = 36;
-			else if (App.densityDpi == 120)
+			else if (App.densityDpi == DisplayMetrics.DENSITY_LOW)
 				retVal = 18;
-			else if (App.densityDpi == 320)
+			else if (App.densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				retVal = 48;
 			else
 				retVal = 48;
@@ -301,7 +301,7 @@ public class IdeoMobileService extends Service implements SessionObserver,
 	public void checkSubscription() {
 		try {
 			// Missing keys default to "" and false.
-			SharedPreferences prefs = getSharedPreferences("subscription", 0);
+			SharedPreferences prefs = getSharedPreferences("subscription", Context.MODE_PRIVATE);
 			App.CustomerPointer = prefs.getString("CustomerPointer", "");
 			App.isSubscribeUser = prefs.getBoolean("isSubscribeUser", false);
 			App.isRegistered = prefs.getBoolean("isRegistered", false);
@@ -373,11 +373,11 @@ public class IdeoMobileService extends Service implements SessionObserver,
 
 	public void handleEvent(SessionEvent e) {
 		switch (e.getType()) {
-		case 200:
-			// Event 200 carries an Integer; 1 with a session state other than -1 posts the
+		case SessionEvent.TYPE_OBSERVERS_COUNT_CHANGED:
+			// The observer count event carries an Integer; 1 outside STATE_PREINIT posts the
 			// notification, and any other value clears all notifications.
 			boolean fgFlag = ((Integer) e.getData()).intValue() == 1;
-			if (fgFlag && -1 != _session.getState()) {
+			if (fgFlag && Session.STATE_PREINIT != _session.getState()) {
 				Notification notif = new Notification(R.drawable.status,
 						App.getLocalizedHebrewString("app_name", _this),
 						System.currentTimeMillis());
