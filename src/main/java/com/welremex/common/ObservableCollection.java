@@ -40,13 +40,13 @@ public class ObservableCollection extends Vector {
 	// event types: 0 added, 1 removed, 2 changed, 4 cleared
 	public void addElement(Object o) {
 		super.addElement(o);
-		notifyCollectionChanged(new CollectionChangedEvent(this, 0));
+		notifyCollectionChanged(new CollectionChangedEvent(this, CollectionChangedEvent.TYPE_ADD));
 	}
 	
 	public boolean removeElement(Object o) {
 		// No event is sent when nothing was removed.
 		if (super.removeElement(o)) {
-			notifyCollectionChanged(new CollectionChangedEvent(this, 1));
+			notifyCollectionChanged(new CollectionChangedEvent(this, CollectionChangedEvent.TYPE_REMOVE));
 			return true;
 		}
 
@@ -56,21 +56,21 @@ public class ObservableCollection extends Vector {
 	public void removeElementAt(int index) {
 		// An invalid index throws before any notification is sent.
 		super.removeElementAt(index);
-		notifyCollectionChanged(new CollectionChangedEvent(this, 1));		
+		notifyCollectionChanged(new CollectionChangedEvent(this, CollectionChangedEvent.TYPE_REMOVE));		
 	}
 	
 	public void insertElementAt(Object obj, int index) {
 		super.insertElementAt(obj, index);
-		notifyCollectionChanged(new CollectionChangedEvent(this, 0));		
+		notifyCollectionChanged(new CollectionChangedEvent(this, CollectionChangedEvent.TYPE_ADD));		
 	}
 	
 	public void setElementAt(Object obj, int index) {
 		super.setElementAt(obj, index);
-		notifyCollectionChanged(new CollectionChangedEvent(this, 2));
+		notifyCollectionChanged(new CollectionChangedEvent(this, CollectionChangedEvent.TYPE_REPLACE));
 	}
 	
 	public void removeAllElements() {
 		super.removeAllElements();
-		notifyCollectionChanged(new CollectionChangedEvent(this, 4));		
+		notifyCollectionChanged(new CollectionChangedEvent(this, CollectionChangedEvent.TYPE_RESET));		
 	}
 }
