@@ -23,6 +23,7 @@ import com.welremex.shlinfo.ActivityBase;
 import com.welremex.shlinfo.R;
 import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Event;
 import com.welremex.state.PropertyChangedEvent;
 import com.welremex.state.Session;
@@ -60,13 +61,13 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 				Log.w("Orvin: ", "Message Payload: " + msg.arg1);
 			switch (msg.arg1) {
 			case 1:
-				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), -102,
+				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), SessionEvent.TYPE_WRONG_DATE,
 						_metadata.getDatePickerMinMessage()));
 				if (Logger.isDebug)
 					Log.w("Orvin: To Check --> ", "Min Detected 1");
 				break;
 			case 2:
-				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), -102,
+				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), SessionEvent.TYPE_WRONG_DATE,
 						_metadata.getDatePickerMaxMessage()));
 				if (Logger.isDebug)
 					Log.w("Orvin: To Check --> ", "Max Detected 1");
@@ -151,11 +152,7 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 			TextView view = (TextView) getControl();
 			view.setGravity(Gravity.CENTER);
 			
-			_metadata.getWidth();
 			int height = _metadata.getHeight();
-
-			_metadata.getLeft();
-			_metadata.getTop();
 
 			Font font = _metadata.getFont();
 			float fontSize = font.getSize();
@@ -279,8 +276,8 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 								"ValueChange", true);
 						ev.setProperty("TX", _metadata
 								.getAttribute("VLB"));
-						// Events are raised right away only when event 8 is marked critical.
-						if (_metadata.isCriticalEvent(8)) {
+						// Events are raised right away only when the value change event is marked critical.
+						if (_metadata.isCriticalEvent(ElementState.EVENT_VALUE_CHANGED)) {
 							BindingManager.raiseEvents();
 							if (Logger.isDebug)
 								Log.w("Orvin: Data To Send --> ", _metadata.getAttribute("VLB"));
@@ -313,7 +310,6 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 			int mYear = c.get(Calendar.YEAR); // current year
 			int mMonth = c.get(Calendar.MONTH)+1; // current month
 			int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
-			c.get(Calendar.DAY_OF_WEEK);
 			int mHour = c.get(Calendar.HOUR_OF_DAY);  // current hour 
 			int mMin = c.get(Calendar.MINUTE);  // current min
 			StringBuffer time = new StringBuffer();
@@ -349,9 +345,6 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 			int mYear = dt.getYear();
 			int mMonth = dt.getMonth()+1;
 			int mDay = dt.getDayOfMonth();
-			dt.getDayOfWeek();
-			dt.getHour();
-			dt.getMinute();
 			StringBuffer time = new StringBuffer();
 			if (mDay < 10) {
 				time.append("0");
@@ -448,7 +441,7 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 						"ValueChange", true);
 				ev.setProperty("TX", _metadata
 						.getAttribute("VLB"));
-				if (_metadata.isCriticalEvent(8)) {
+				if (_metadata.isCriticalEvent(ElementState.EVENT_VALUE_CHANGED)) {
 					BindingManager.raiseEvents();
 					if (Logger.isDebug)
 						Log.w("Orvin: Data To Send --> ", _metadata
@@ -596,7 +589,6 @@ public class DatePickerBinder extends ControlBinder implements IClickListener, V
 	protected void handlePropertyChangedInternal(PropertyChangedEvent e) {
 		if ("Text".equals(e.getProperty())
 				|| "Value".equals(e.getProperty())) {
-			_metadata.getValue();
 			// Re-runs the full setup: text, font, touch listener and background.
 			initEditText();
 		} else if ("Enabled".equals(e.getProperty())) {

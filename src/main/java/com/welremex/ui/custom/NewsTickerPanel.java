@@ -77,7 +77,7 @@ public class NewsTickerPanel extends ControlBinder implements View.OnTouchListen
             // reads false.
             isAlive = true;
             current = this;
-            new Thread((Runnable) this).start();
+            new Thread(this).start();
         }catch (Exception e){
             e.printStackTrace();
         }

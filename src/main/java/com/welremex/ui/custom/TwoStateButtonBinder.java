@@ -16,6 +16,7 @@ import com.welremex.cache.ResourceCache;
 import com.welremex.common.HebrewSupporter;
 import com.welremex.log.Logger;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.PropertyChangedEvent;
 import com.welremex.ui.ControlBinder;
 import com.welremex.ui.IClickListener;
@@ -161,7 +162,7 @@ public class TwoStateButtonBinder extends ControlBinder implements View.OnClickL
             if (_metadata.isVisible()) {
                 if (buttonImage != null) {
                     // layout 3: stretch the image over the whole button, otherwise center it
-                    if (_metadata.getBackgroundImageLayout() == 3) {
+                    if (_metadata.getBackgroundImageLayout() == ElementState.BACKGROUND_IMAGE_LAYOUT_STRETCH) {
                         canvas.drawBitmap(buttonImage,
                                 null,
                                 dimensions, null);

@@ -26,6 +26,7 @@ import com.welremex.log.Logger;
 import com.welremex.shlinfo.ActivityBase;
 import com.welremex.shlinfo.R;
 import com.welremex.state.ControlState;
+import com.welremex.state.ElementState;
 import com.welremex.state.Event;
 import com.welremex.state.PropertyChangedEvent;
 import com.welremex.state.Session;
@@ -57,7 +58,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 	Context _context;
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that constructs this binder.
-	 * Messages with arg1 1 or 2 send session event -102 with the min or max message; other values
+	 * Messages with arg1 1 or 2 send the wrong date session event with the min or max message; other values
 	 * are ignored.
 	 */
 	public Handler _handler = new Handler()
@@ -70,12 +71,12 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 			switch (msg.arg1) {
 			
 			case 1:
-				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), -102, _metadata.getDatePickerMinMessage()));
+				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), SessionEvent.TYPE_WRONG_DATE, _metadata.getDatePickerMinMessage()));
 				if (Logger.isDebug)Log.w("Tomas: To Check --> ", "Min Detected 1");
 				break;
 				
 			case 2:
-				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), -102, _metadata.getDatePickerMaxMessage()));
+				Session.getInstance().notifyObserver(new SessionEvent(Session.getInstance(), SessionEvent.TYPE_WRONG_DATE, _metadata.getDatePickerMaxMessage()));
 				if (Logger.isDebug)Log.w("Tomas: To Check --> ", "Max Detected 1");
 				break;
 
@@ -150,8 +151,8 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
                            Event ev = BindingManager.createEvent(_metadata, "ValueChange", true);
                            ev.setProperty("TX", _metadata.getAttribute("VLB"));
                            // The event is created in every case, but raiseEvents is called only
-                           // when event 8 is critical.
-                           if(_metadata.isCriticalEvent(8)) {
+                           // when the value change event is critical.
+                           if(_metadata.isCriticalEvent(ElementState.EVENT_VALUE_CHANGED)) {
                       	         BindingManager.raiseEvents();
                       	         if (Logger.isDebug)Log.w("Tomas: DataTime To Send --> ", _metadata.getAttribute("VLB"));
                            }
@@ -159,7 +160,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
                 	   if (Logger.isDebug)Log.w("Tomas: Min Max Cur Millis To Check --> ", "TRUE");
                    }
                    else {
-                	   // Out of range: the min or max message is shown (session event -102).
+                	   // Out of range: the min or max message is shown (the wrong date session event).
                 	   _handler.sendMessage(_handler.obtainMessage(0, currentMillis < minMillis ? 1 : 2, 0));
                    }
                    if (Logger.isDebug)Log.w("Tomas: Min Millis To Check --> ", ""+minMillis);
@@ -306,10 +307,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 		   view.setGravity(Gravity.CENTER);   
 		   int height;
 		   float fontSize;	    
-		   _metadata.getWidth();
 		   height = _metadata.getHeight();
-		   _metadata.getLeft();
-		   _metadata.getTop();
 		   Font font = _metadata.getFont();
 		   fontSize = font.getSize();
 		   // A size of -1 means "not set" and falls back to half the height in integer math:
@@ -350,7 +348,7 @@ public class DateTimePickerBinder extends ControlBinder implements IClickListene
 public boolean onTouch(View view, MotionEvent motionEvent) {
 	   // Only ACTION_DOWN opens the dialog. Returning true consumes every touch, so the EditText's
 	   // own touch handling never runs.
-	   if (((MotionEvent) motionEvent).getAction() == MotionEvent.ACTION_DOWN) {
+	   if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 	       showDateTimeDialog();
 	   }
 	   return true;
@@ -366,7 +364,6 @@ public static String getCurrentDate() {
     // Calendar.MONTH is zero-based, so March (2) is written as "03".
     int mMonth       = c.get(Calendar.MONTH)+1;
     int mDay         = c.get(Calendar.DAY_OF_MONTH);
-    c.get(Calendar.DAY_OF_WEEK);
     int mHour        = c.get(Calendar.HOUR_OF_DAY);
     int mMin         = c.get(Calendar.MINUTE);
     StringBuffer time = new StringBuffer();
@@ -393,7 +390,6 @@ public String getCurrentDate(DateTime dt) {
     int mYear        = dt.getYear();
     int mMonth       = dt.getMonth()+1;
     int mDay         = dt.getDayOfMonth();
-    dt.getDayOfWeek();
     int mHour        = dt.getHour();
     int mMin         = dt.getMinute();
     StringBuffer time = new StringBuffer();
