@@ -192,7 +192,7 @@ public class ImageButtonBinder extends ControlBinder implements IClickListener {
 					_textColorPaintShadow = new Paint();
 					_textColorPaintShadow.setTypeface(App.fontBold);
 					int ts = font.getSize();
-					if ( App.screenResolution==2 || App.screenResolution==1 )
+					if ( App.screenResolution==App.HVGA || App.screenResolution==App.QVGA )
 						ts = ts/2;
 					_textColorPaintShadow.setTextSize( font.getSize() );
 					_textColorPaintShadow.setColor( Color.GRAY );
