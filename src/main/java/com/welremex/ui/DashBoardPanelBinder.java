@@ -75,7 +75,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 		if (Logger.isDebug) System.out.println("In DashboardPanelBinder refresh");
 		
 		// Reloads the panel's values from the current metadata and replays the hand animation.
-		if ((DashboardPanel)getControl() != null)
+		if (getControl() != null)
 		{
 			((DashboardPanel)getControl()).refresh();
 		}
@@ -282,8 +282,8 @@ public class DashBoardPanelBinder extends ContainerBinder
 			height = metadata.getHeight();
 			// The left image is scaled to the full height at its own aspect ratio. For example, a
 			// 100x200 bitmap (ratio 2) at height 300 becomes 150 wide.
-			leftPanelRelation = (double) leftPanelHeight/ (double) leftPanelWidth;
-			leftPanelWidth = (double) height/leftPanelRelation;
+			leftPanelRelation = leftPanelHeight/ leftPanelWidth;
+			leftPanelWidth = height/leftPanelRelation;
 			
 			addView(left, new AbsoluteLayout.LayoutParams((int)leftPanelWidth, (int)height , (int) x, (int) y));
 			
@@ -295,12 +295,12 @@ public class DashBoardPanelBinder extends ContainerBinder
 			mainPanelWidth = bMain.getWidth();
 			mainPanelHeight =  bMain.getHeight();
 			height = metadata.getHeight();
-			mainPanelRelation = (double) mainPanelHeight/ (double) mainPanelWidth;;
+			mainPanelRelation = mainPanelHeight/ mainPanelWidth;
 			// The main image keeps its aspect ratio at full height unless that would overflow the
 			// width left after the left panel. With ratio 0.5, height 200, width 600 and a left
 			// panel 150 wide, the candidates are 400 and 450, so 400 wins and mainPanelHeight
 			// becomes 200.
-			mainPanelWidth = Math.min((double) height/mainPanelRelation, width-leftPanelWidth);
+			mainPanelWidth = Math.min(height/mainPanelRelation, width-leftPanelWidth);
 			mainPanelHeight = mainPanelWidth*mainPanelRelation;
 			
 			// The view still gets the full height; only mainPanelHeight reflects a width cap, and
@@ -314,14 +314,14 @@ public class DashBoardPanelBinder extends ContainerBinder
 			hand.setImageBitmap(bHand);
 			handWidth = bHand.getWidth();
 			handHeight =  bHand.getHeight();
-			handRelation = (double) handHeight/ (double) handWidth;
+			handRelation = handHeight/ handWidth;
 			height = metadata.getHeight();
 			// Only the hand height is scaled, to 18% of the main width; its width stays at the
 			// bitmap width. handY puts the hand's bottom edge on the panel's vertical centre, and
 			// handX centres it horizontally on the main image.
 			handHeight = mainPanelWidth*0.18;
-			handX = x + leftPanelWidth +(double)mainPanelWidth/2-(double)handWidth/2;
-			handY = y + (double)height/2-(double)handHeight;
+			handX = x + leftPanelWidth +mainPanelWidth/2-handWidth/2;
+			handY = y + height/2-handHeight;
 			addView(hand, new AbsoluteLayout.LayoutParams((int)handWidth, (int)handHeight, (int) handX,(int) handY));
 		
 			////////////////////////////////////////////
@@ -333,8 +333,8 @@ public class DashBoardPanelBinder extends ContainerBinder
 			double centerPinHeight =  bCenterPin.getHeight();
 			
 			height = metadata.getHeight();
-			double centerPinX = x + leftPanelWidth + (double)mainPanelWidth/2-centerPinWidth/1.8;
-			double centerPinY = y + (double)height/2 - 0.85*centerPinHeight;
+			double centerPinX = x + leftPanelWidth + mainPanelWidth/2-centerPinWidth/1.8;
+			double centerPinY = y + height/2 - 0.85*centerPinHeight;
 			addView(centerPin, new AbsoluteLayout.LayoutParams((int)centerPinWidth, (int)centerPinHeight, (int) centerPinX, (int) centerPinY));
 		
 			////////////////////////////////////////////
@@ -351,7 +351,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 				e1.printStackTrace();
 			}
 			
-			addView(dateLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-(double)mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth), (int)(y + (double)height/2-(double)mainPanelHeight/2.05)));
+			addView(dateLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth), (int)(y + height/2-mainPanelHeight/2.05)));
 		
 
 			////////////////////////////////////////////
@@ -365,7 +365,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 			minLabel.setTypeface(Typeface.SANS_SERIF);
 			minLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			
-			addView(minLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-(double)mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth +width*0.08),(int) (y + (double)height/2+(double)mainPanelHeight/10)));
+			addView(minLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth +width*0.08),(int) (y + height/2+mainPanelHeight/10)));
 			
 			////////////////////////////////////////////	
 			
@@ -375,7 +375,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 			maxLabel.setTypeface(Typeface.SANS_SERIF);
 			maxLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			
-			addView(maxLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-(double)mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth +mainPanelWidth*0.7),(int) (y + (double)height/2+(double)mainPanelHeight/10)));
+			addView(maxLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth +mainPanelWidth*0.7),(int) (y + height/2+mainPanelHeight/10)));
 			
 		
 			////////////////////////////////////////////////		
@@ -389,7 +389,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 					
 			centerBalanceLabel.setVisibility(View.INVISIBLE); // w8 for animation to end
 			
-			addView(centerBalanceLabel,new AbsoluteLayout.LayoutParams((int)mainPanelWidth/6, (int)((double)mainPanelHeight/8) ,(int) (x + leftPanelWidth+mainPanelWidth*0.42), (int)(y + (double)height/2+(double)mainPanelHeight/20)));
+			addView(centerBalanceLabel,new AbsoluteLayout.LayoutParams((int)mainPanelWidth/6, (int)(mainPanelHeight/8) ,(int) (x + leftPanelWidth+mainPanelWidth*0.42), (int)(y + height/2+mainPanelHeight/20)));
 			
 			////////////////////////////////////////////////	
 			
@@ -400,7 +400,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 			lowerBalanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			lowerBalanceLabel.setGravity(Gravity.RIGHT);
 			
-			addView(lowerBalanceLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-(double)mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth),(int) (y + (double)height/2+(double)mainPanelHeight/3)));
+			addView(lowerBalanceLabel,new AbsoluteLayout.LayoutParams((int)(mainPanelWidth-mainPanelWidth/30), (int)mainPanelHeight ,(int) (x + leftPanelWidth),(int) (y + height/2+mainPanelHeight/3)));
 		
 	
 			////////////////////////////////////////////////
@@ -412,7 +412,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 			creditLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			creditLabel.setGravity(Gravity.LEFT);
 			
-			addView(creditLabel,new AbsoluteLayout.LayoutParams((int)mainPanelWidth/2, (int)mainPanelHeight ,(int) (x + leftPanelWidth+width*0.035),(int) (y + (double)height/2+(double)mainPanelHeight/3)));
+			addView(creditLabel,new AbsoluteLayout.LayoutParams((int)mainPanelWidth/2, (int)mainPanelHeight ,(int) (x + leftPanelWidth+width*0.035),(int) (y + height/2+mainPanelHeight/3)));
 		
 			/////////////////////////////
 			
@@ -488,12 +488,12 @@ public class DashBoardPanelBinder extends ContainerBinder
 			
 			//
 			
-			addView(douleLeftCreditLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth), (int)mainPanelHeight ,(int) x,(int) (y + (double)height/4)));
+			addView(douleLeftCreditLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth), (int)mainPanelHeight ,(int) x,(int) (y + height/4)));
 			addView(douleLeftCreditDateLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth*0.6), (int)mainPanelHeight ,(int) (x + leftPanelWidth*0.2),(int) (y + height*0.32)));			
 			addView(douleLeftTikDateLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth*0.6), (int)mainPanelHeight ,(int) (x + leftPanelWidth*0.2),(int) (y + height*0.77)));
 			addView(douleLeftTikLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth), (int)mainPanelHeight ,(int) (x),(int) (y + height*0.7)));
 			
-			addView(leftCreditLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth), (int)mainPanelHeight ,(int) x,(int) (y + (double)height*0.5)));
+			addView(leftCreditLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth), (int)mainPanelHeight ,(int) x,(int) (y + height*0.5)));
 			addView(leftCreditDateLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth*0.6), (int)mainPanelHeight ,(int) (x + leftPanelWidth*0.2),(int) (y + height*0.57)));
 			addView(leftTikLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth), (int)mainPanelHeight ,(int) (x),(int) (y + height*0.45)));
 			addView(leftTikDateLabel,new AbsoluteLayout.LayoutParams((int)(leftPanelWidth*0.6), (int)mainPanelHeight ,(int) (x + leftPanelWidth*0.2),(int) (y + height*0.52)));
@@ -589,7 +589,7 @@ public class DashBoardPanelBinder extends ContainerBinder
 			centerBalanceLabel.setTextColor(balanceColor);
 					
 			// Shrink the font as the balance gets longer
-			double decimalTextSize = ((double)mainPanelWidth)/(10+3.7*((double)strCentralBalance.length()));
+			double decimalTextSize = mainPanelWidth/(10+3.7*((double)strCentralBalance.length()));
 			// Worked example: with mainPanelWidth 400 and a 4-character balance, 400 / (10 + 14.8)
 			// is about 16.1, which truncates to 16 and then becomes 17 dp. Sizes never go below 3
 			// dp.

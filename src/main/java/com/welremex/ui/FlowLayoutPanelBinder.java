@@ -8,6 +8,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
 import com.welremex.common.Environment;
+import com.welremex.state.ComponentState;
 import com.welremex.state.ControlState;
 
 /**
@@ -22,10 +23,10 @@ public class FlowLayoutPanelBinder extends ContainerBinder {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 0);
 		lm.setLayoutParams(params);
 		lm.setGravity(Gravity.CENTER_HORIZONTAL);
-		// flow directions 1 and 3 are horizontal, everything else is vertical
+		// left-to-right and right-to-left flows are horizontal, everything else is vertical
 		switch (metadata.getFlowDirection()) {
-		case 1:
-		case 3:
+		case ComponentState.FLOW_DIRECTION_LEFT2RIGHT:
+		case ComponentState.FLOW_DIRECTION_RIGHT2LEFT:
 			lm.setOrientation(LinearLayout.HORIZONTAL);
 			break;
 		default:
@@ -37,17 +38,17 @@ public class FlowLayoutPanelBinder extends ContainerBinder {
 		// and 3 get only left or right.
 		int gravity = 0;
 		switch (metadata.getFlowDirection()) {
-		case 1:
+		case ComponentState.FLOW_DIRECTION_LEFT2RIGHT:
 			gravity |= Gravity.LEFT;
 			break;
-		case 2:
+		case ComponentState.FLOW_DIRECTION_TOP2BOTTOM:
 			gravity |= Environment.getValue("RTL", false) ? Gravity.RIGHT : Gravity.LEFT;
 			gravity |= Gravity.TOP;
 			break;
-		case 3:
+		case ComponentState.FLOW_DIRECTION_RIGHT2LEFT:
 			gravity |= Gravity.RIGHT;
 			break;
-		case 4:
+		case ComponentState.FLOW_DIRECTION_BOTTOM2TOP:
 			gravity |= Environment.getValue("RTL", false) ? Gravity.RIGHT : Gravity.LEFT;
 			gravity |= Gravity.BOTTOM;
 			break;

@@ -35,7 +35,7 @@ public class HorizontalPagerBinder extends ContainerBinder {
 	 */
 	public static Bitmap imgWhiteDot = null;
 	public static Bitmap imgGrayDot = null;
-	HorizontalPager realViewSwitcher = null;
+	HorizontalPager pager = null;
 	Context _context = null;
 	private ScrollPanelView downPanel = null;
 	int panelCount = 0;
@@ -60,7 +60,7 @@ public class HorizontalPagerBinder extends ContainerBinder {
 		super(h, new FrameLayout(context), metadata, false, false);
 
 		this._context = context;
-		this.realViewSwitcher = new HorizontalPager(_context);
+		this.pager = new HorizontalPager(_context);
 
 		try {
 			if (getMetadata().getMultiPanelLandscapeSupport() != null) {
@@ -95,13 +95,13 @@ public class HorizontalPagerBinder extends ContainerBinder {
 		// The pager goes in before downPanel, so the dots, added later, draw over the panels in
 		// the FrameLayout.
 		for (i = 0; i < tmp.length; i++) {
-			realViewSwitcher.addView(tmp[i].getControl());
+			pager.addView(tmp[i].getControl());
 		}
-		((FrameLayout) getControl()).addView(realViewSwitcher);
+		((FrameLayout) getControl()).addView(pager);
 		((FrameLayout) getControl()).addView(downPanel);
 
-		realViewSwitcher.setOnScreenSwitchListener(onScreenSwitchListener);
-		realViewSwitcher.setCurrentScreen(_metadata.getSelectedPanelIndex(), false);
+		pager.setOnScreenSwitchListener(onScreenSwitchListener);
+		pager.setCurrentScreen(_metadata.getSelectedPanelIndex(), false);
 	}
 
 	@Override
@@ -112,11 +112,11 @@ public class HorizontalPagerBinder extends ContainerBinder {
 			if (ActivityBase._this == _control.getContext()) {
 				if ("Controls".equals(e.getProperty())) {
 					getContainer().removeAllViews();
-					if (this.realViewSwitcher != null) {
-						this.realViewSwitcher.removeAllViews();
+					if (this.pager != null) {
+						this.pager.removeAllViews();
 					}
 
-					this.realViewSwitcher = new HorizontalPager(_context);
+					this.pager = new HorizontalPager(_context);
 
 					try {
 						if (getMetadata().getMultiPanelLandscapeSupport() != null) {
@@ -151,13 +151,13 @@ public class HorizontalPagerBinder extends ContainerBinder {
 					}
 
 					for (i = 0; i < tmp.length; i++) {
-						realViewSwitcher.addView(tmp[i].getControl());
+						pager.addView(tmp[i].getControl());
 					}
-					((FrameLayout) getControl()).addView(realViewSwitcher);
+					((FrameLayout) getControl()).addView(pager);
 					((FrameLayout) getControl()).addView(downPanel);
 
-					realViewSwitcher.setOnScreenSwitchListener(onScreenSwitchListener);
-					realViewSwitcher.setCurrentScreen(_metadata.getSelectedPanelIndex(), false);
+					pager.setOnScreenSwitchListener(onScreenSwitchListener);
+					pager.setCurrentScreen(_metadata.getSelectedPanelIndex(), false);
 				}
 			}
 		}

@@ -22,8 +22,6 @@ public class PanelBinder extends FlowLayoutPanelBinder {
 	public PanelBinder(Handler handler, Context myContext, ControlState metadata) {
 		super(handler, myContext, metadata);
 
-		if(metadata.isExpandableListHeader()){
-		}
 		try{
 			String colorName = metadata.getHTMLStyleBackgroundColor();
 			// An unparsable colour name is ignored, and the default background is kept.

@@ -140,7 +140,7 @@ public class RowPanelBinder extends ContainerBinder {
                     if (metadata.isBackgroundImageDefined()) {
                     	// The cache is keyed by image path. On a miss the image is loaded from the
                     	// metadata, and only a non-null result is stored.
-                    	currentDrawable = (Bitmap) ResourceCache.get(metadata.getBackgroundImagePath());
+                    	currentDrawable = ResourceCache.get(metadata.getBackgroundImagePath());
                     	if(currentDrawable == null){
                     		currentDrawable = metadata.getBackgroundImage();
                     		if (currentDrawable != null) {
@@ -190,8 +190,6 @@ public class RowPanelBinder extends ContainerBinder {
             	v.setBackgroundColor(Color.parseColor(metadata.getRowSeparatorColor()));
             	int width = metadata.getWidth();
                 int height = metadata.getHeight();
-                int x = metadata.getLeft();
-                int y = metadata.getTop();
                 int dh = metadata.getRowSeparatorWidth();
                 // A strip dh pixels high along the bottom edge. For example, height 60 and dh 2
                 // place it at y 58.

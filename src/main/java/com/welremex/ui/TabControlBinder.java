@@ -37,7 +37,7 @@ public class TabControlBinder extends ContainerBinder
         // Only a TP child whose id matches SE is built. The other pages are skipped.
         if (metadata.toString().startsWith("<TP ") && metadata.getId().equals(getMetadata().getAttribute("SE")))
         {
-            ControlBinder c = (ControlBinder)BindingManager.createControl(getControl().getContext(), metadata);
+            ControlBinder c = BindingManager.createControl(getControl().getContext(), metadata);
             if (c != null && (c instanceof TabPageBinder) && metadata.getId().equals(getMetadata().getAttribute("SE")))
             {
             	setTab((TabPageBinder)c);

@@ -30,7 +30,7 @@ class TableLayoutPanelBinder extends ContainerBinder
     protected void addControl(ControlState metadata)
     {
         
-        ControlBinder c = (ControlBinder)BindingManager.createControl(getControl().getContext(), metadata);
+        ControlBinder c = BindingManager.createControl(getControl().getContext(), metadata);
         if (c != null)
             c.addObserver(this);
     }

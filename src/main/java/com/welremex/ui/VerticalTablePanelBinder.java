@@ -125,8 +125,8 @@ public class VerticalTablePanelBinder extends ContainerBinder
 			for (int i = 0; i < _rows.length; i++) {
 				// A cached row always holds one child, because getView adds it. Only rows whose
 				// child carries a binder tag are cleared.
-				if(_rows[i] != null && ((FrameLayout)_rows[i]).getChildAt(0).getTag() != null) {
-					((ContainerBinder)((FrameLayout)_rows[i]).getChildAt(0).getTag()).clearIt();
+				if(_rows[i] != null && _rows[i].getChildAt(0).getTag() != null) {
+					((ContainerBinder)_rows[i].getChildAt(0).getTag()).clearIt();
 					_rows[i].removeAllViews();
 				}
 			}
@@ -154,8 +154,8 @@ public class VerticalTablePanelBinder extends ContainerBinder
 
 		public void clearFocus(boolean isscrolled) {
 			for (int i = 0; i < _rows.length; i++) {
-				if(_rows[i] != null && ((FrameLayout)_rows[i]).getChildAt(0).getTag() != null) {
-					((ContainerBinder)((FrameLayout)_rows[i]).getChildAt(0).getTag()).clearFocus(isscrolled);
+				if(_rows[i] != null && _rows[i].getChildAt(0).getTag() != null) {
+					((ContainerBinder)_rows[i].getChildAt(0).getTag()).clearFocus(isscrolled);
 				}
 			}
 		}
@@ -186,8 +186,7 @@ public class VerticalTablePanelBinder extends ContainerBinder
 				{
 					ll = new FrameLayout(_context);
 					cs = (ControlState) cs.getControls().elementAt(0);
-					ControlState pnl = cs;
-					ll.addView(BindingManager.createControl(_context, pnl).getControl());
+					ll.addView(BindingManager.createControl(_context, cs).getControl());
 
 					_rows[position] = ll;	
 				}

@@ -95,7 +95,7 @@ public class PanelsTest {
 	@Test
 	public void aSwipeTurnsThePagerAndTheDotsFollow() throws Exception {
 		host.serve("src/test/forms/panels").launch();
-		final HorizontalPager pager = ((HorizontalPagerBinder) Session.getInstance().getStateById("110").getTag()).realViewSwitcher;
+		final HorizontalPager pager = ((HorizontalPagerBinder) Session.getInstance().getStateById("110").getTag()).pager;
 		final View dots = ((ViewGroup) Host.byId("110")).getChildAt(1);
 		assertEquals(0, pager.getCurrentScreen());
 		shadowOf(dots).clearWasInvalidated();
