@@ -10,8 +10,8 @@ import java.util.StringTokenizer;
 public class HebrewSupporter {
 	
 	/**
-	 * ALEF..TAF is the Unicode Hebrew letter range (U+05D0 to U+05EA). charType uses it directly,
-	 * and getComponentAlignment uses the same bounds as literals.
+	 * ALEF..TAF is the Unicode Hebrew letter range (U+05D0 to U+05EA), used by charType and
+	 * getComponentAlignment.
 	 */
 	public static final char ALEF = 0x5d0;
 	public static final char TAF  = 0x5ea;
@@ -141,7 +141,7 @@ public class HebrewSupporter {
 		}	
 		int i = 0;
 		for (i=0; i<str.length(); i++) {
-			if ((str.charAt(i) < 0x05d0 || str.charAt(i) > 0x05ea) && 
+			if ((str.charAt(i) < ALEF || str.charAt(i) > TAF) && 
 					(str.charAt(i) < 0x61 || str.charAt(i) > 0x7a) &&
 					(str.charAt(i) < 0x41 || str.charAt(i) > 0x5a)){
 				continue;
@@ -151,7 +151,7 @@ public class HebrewSupporter {
 		}
 	
 		// When no letter is found, i equals the length and the alignment is not mirrored.
-		boolean doReverse = (str.length() == i)? false : ((str.charAt(i) >= 0x5d0 && str.charAt(i) <= 0x5ea)
+		boolean doReverse = (str.length() == i)? false : ((str.charAt(i) >= ALEF && str.charAt(i) <= TAF)
 				&& shouldReverseStrings );
 	
 		// component flags: 1 left, 2 hcenter, 4 right, 8 top, 0x10 vcenter, 0x20 bottom
